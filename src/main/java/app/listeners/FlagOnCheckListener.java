@@ -1,0 +1,24 @@
+package app.listeners;
+
+import android.widget.CompoundButton;
+
+import ir.telrolix.toptenhooroshband.App;
+import ir.telrolix.toptenhooroshband.Setting_Activity;
+
+public class FlagOnCheckListener implements CompoundButton.OnCheckedChangeListener {
+    public final Setting_Activity activity;
+
+    public FlagOnCheckListener( Setting_Activity activity ) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged( CompoundButton buttonView, boolean isChecked ) {
+        // The unchecked event is ignored. Clearing the flag is left to FlagOffCheckListener.
+        if ( isChecked ) {
+            App.getInstance().prefsEditor.putBoolean( App.grayLayoutKey, true );
+            App.getInstance().prefsEditor.apply();
+            activity.applyTheme( true );
+        }
+    }
+}

@@ -1,0 +1,915 @@
+package ir.telrolix.toptenhooroshband;
+
+import a.b.k.r;
+import a.f.d.f;
+import a.f.d.g;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.audiofx.Equalizer;
+import android.os.Binder;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.PowerManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.SparseArray;
+import android.widget.RemoteViews;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Foreground service that plays the app's bundled raw songs through the player held in App. Every
+ * notify and startForeground call uses id 8466503, so each update replaces the same notification
+ * instead of adding a new one.
+ */
+public class SoundService extends Service implements MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnBufferingUpdateListener{
+
+    public final IBinder binder = new LocalBinder();
+    public PowerManager.WakeLock wakeLock;
+    public static final String TAG = SoundService.class.getSimpleName();
+    public int songIndex = 1;
+    public int selectedSong = 1;
+    public int playState = 0; // 1: paused, 2: playing
+    public int duration = 0;
+    public Equalizer equalizer;
+    /**
+     * buildNotification treats 0 the same as 20: it shows the pause icon and sends the pause
+     * action.
+     */
+    public static int notificationState = 0; // 10: paused, 20: playing
+    public NotificationManager notificationManager;
+    public final Object lock = new Object();
+    public final Handler handler = new Handler();
+    public Handler updateHandler = new Handler();
+    /**
+     * Reposts itself every 10000 ms until onDestroy clears updateHandler. Each onPrepared call
+     * posts another chain, since postDelayed does not merge duplicates.
+     */
+    public Runnable updateTask = new Runnable() {
+        @Override
+        public void run() {
+            notificationManager.notify(8466503 , buildNotification());
+            updateHandler.postDelayed(updateTask, 10000);
+        }
+    };
+
+
+    public class LocalBinder extends Binder {
+    }
+
+    @Override
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
+        Log.d(TAG, "Player onBufferingUpdate():" + percent);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.d(SoundService.class.getSimpleName(), "onCreate()");
+        notificationState = 0;
+        notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        Log.d(TAG, "Player onError() what:" + what);
+        releasePlayer();
+        // stopTask runs 20 s later unless startPlayback clears the handler first.
+        handler.postDelayed(stopTask, 20000);
+        notificationManager.notify(8466503 , buildNotification());
+        notificationState = 10;
+        return false;
+    }
+
+    public Runnable stopTask = new Runnable() {
+        @Override
+        public void run() {
+            // The wake lock is released before the notification is removed and the service stops.
+            stopCpuLockFor(SoundService.this);
+            stopForeground(true);
+            stopSelf();
+        }
+    };
+
+    public static void stopCpuLockFor(SoundService soundService) {
+        soundService.unlockCpu();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.d(TAG, "onDestroy()");
+        releasePlayer();
+        notificationState = 0;
+        try {
+            updateHandler.removeCallbacksAndMessages(null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * songIndex is reloaded before every action so that the notification and next/prev work from
+     * the stored index. A null intent, a missing action or an unknown action stops the service.
+     * START_NOT_STICKY keeps the system from recreating the service after it is killed.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        //handle intents.
+        if (intent != null && intent.getAction() != null) {
+            songIndex = App.getInstance().prefs.getInt(App.ctagKey, 1);
+            // Handle various intents
+            String action = intent.getAction();
+            switch (action) {
+                case "music.action.start":
+                    startSong();
+                    break;
+                case "music.action.pause":
+                    pausePlayback();
+                    break;
+                case "music.action.play":
+                    resumePlayback();
+                    break;
+                case "music.action.next":
+                    playNext();
+                    break;
+                case "music.action.prev":
+                    playPrevious();
+                    break;
+                case "music.action.stop":
+                    stopPlayback();
+                    break;
+                default:
+                    stopForeground(true);
+                    stopSelf();
+                    break;
+            }
+        } else {
+            stopForeground(true);
+            stopSelf();
+        }
+        return START_NOT_STICKY;
+    }
+
+    // 2: resume playback, 1: pause playback
+    public void handleControl(int messageId) {
+        if (messageId == 2) {
+            resumePlayback();
+        }
+        if (messageId == 1) {
+            pausePlayback();
+        }
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        notificationState = 20;
+        notificationManager.notify(8466503 , buildNotification());
+        try{
+            // setWakeMode can throw, for example without the WAKE_LOCK permission. The exception
+            // is only logged.
+            App.getInstance().player.setWakeMode(this, PowerManager.PARTIAL_WAKE_LOCK);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // A delay of 0 shows the first refresh right away.
+        updateHandler.postDelayed(updateTask, 0);
+    }
+
+    /**
+     * Acquires a partial wake lock with no timeout. It is held until unlockCpu runs through
+     * releasePlayer, stopTask or stopPlayback.
+     */
+    public final void createPlayer() {
+        App.getInstance().player = new MediaPlayer();
+        App.getInstance().player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        App.getInstance().player.setOnErrorListener(this);
+        App.getInstance().player.setOnPreparedListener(this);
+        App.getInstance().player.setOnBufferingUpdateListener(this);
+        App.getInstance().player.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+            @Override
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                Log.d(TAG, "Player onInfo(), what:" + what + ", extra:" + extra);
+                return false;
+            }
+        });
+
+        // Lock the CPU so that it continues to run even if the screen is locked.
+        PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
+        if (pm != null) {
+            wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, SoundService.class.getSimpleName());
+            wakeLock.acquire();
+            Log.d(TAG, "Player lockCPU()");
+        }
+    }
+
+    /**
+     * The shared reference is nulled in finally, so it is cleared even when reset or release
+     * throws. The wake lock is released even when there is no player.
+     */
+    public final void releasePlayer() {
+        if (App.getInstance().player != null) {
+            try {
+                App.getInstance().player.reset();
+                App.getInstance().player.release();
+                Log.d(TAG, "Player destroyed");
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                App.getInstance().player = null;
+            }
+        }
+        unlockCpu();
+    }
+
+    /**
+     * Persists the index before startSong, because startPlayback reads it back from prefs.
+     */
+    public void setSong(int songIndex){
+        App.getInstance().prefsEditor.putInt(App.ctagKey, songIndex);
+        App.getInstance().prefsEditor.apply();
+        this.songIndex = songIndex;
+        startSong();
+    }
+
+    /**
+     * The channel is created only once. It has high importance but no sound or vibration, and its
+     * id must match the one passed to the builder below.
+     */
+    public final Notification buildNotification() {
+        int icon;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            //Channel configuration
+            String CHANNEL_ID = "Top_13_Moein";
+            if (notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
+                CharSequence name = getString(R.string.channel_id);
+                int importance = NotificationManager.IMPORTANCE_HIGH;
+                NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, name, importance);
+                notificationChannel.setSound(null, null);
+                notificationChannel.enableVibration(false);
+                notificationManager.createNotificationChannel(notificationChannel);
+            }
+        }
+
+        Intent startIntent1 = new Intent(this, MainActivity.class);
+        startIntent1.setAction("music.action.main");
+        startIntent1.addCategory(Intent.CATEGORY_LAUNCHER);
+        // This second setAction replaces "music.action.main", so the activity receives ACTION_MAIN
+        // with the LAUNCHER category.
+        startIntent1.setAction(Intent.ACTION_MAIN);
+        startIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingStartIntent = PendingIntent.getActivity(this, 0, startIntent1,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+
+        // All service PendingIntents share request code 0. They stay distinct because their
+        // actions differ, and FLAG_UPDATE_CURRENT refreshes each one in place.
+        Intent startIntent2 = new Intent(this, SoundService.class);
+        startIntent2.setAction("music.action.pause");
+        PendingIntent pendingStartIntent2 = PendingIntent.getService(this, 0, startIntent2,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+
+        Intent startIntent3 = new Intent(this, SoundService.class);
+        startIntent3.setAction("music.action.play");
+        PendingIntent pendingStartIntent3 = PendingIntent.getService(this, 0, startIntent3,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+
+        Intent startIntent4 = new Intent(this, SoundService.class);
+        startIntent4.setAction("music.action.stop");
+        PendingIntent pendingStartIntent4 = PendingIntent.getService(this, 0, startIntent4,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+
+        Intent startIntent5 = new Intent(this, SoundService.class);
+        startIntent5.setAction("music.action.next");
+        PendingIntent pendingStartIntent5 = PendingIntent.getService(this, 0, startIntent5,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+
+        Intent startIntent6 = new Intent(this, SoundService.class);
+        startIntent6.setAction("music.action.prev");
+        PendingIntent pendingStartIntent6 = PendingIntent.getService(this, 0, startIntent6,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+
+        RemoteViews notificationView = new RemoteViews(this.getPackageName(), R.layout.notification_collapsed);
+
+        String songInfo = "";
+        // When the boolean under faNameKey is true, the "_en" string variant is used.
+        if(App.getInstance().prefs.getBoolean(App.faNameKey, App.faNameDefault)){
+            songInfo = App.getInstance().getStringByName("song" + this.songIndex + "_en");
+        } else {
+            songInfo = App.getInstance().getStringByName("song" + this.songIndex);
+        }
+        // The song string must contain '%', or parts[1] throws. The text after the '%' goes to
+        // tv_title1 and the text before it to tv_title2. Example: "A%B" sets title1 to "B" and
+        // title2 to "A".
+        String[] parts = songInfo.split("%");
+        notificationView.setTextViewText(R.id.tv_title1,  parts[1]);
+        notificationView.setTextViewText(R.id.tv_title2,  parts[0]);
+        notificationView.setImageViewResource(R.id.iv_playing_song,  App.getInstance().getDrawableId("song" + this.songIndex));
+
+        notificationView.setOnClickPendingIntent(R.id.iv_close, pendingStartIntent4);
+        notificationView.setOnClickPendingIntent(R.id.iv_next, pendingStartIntent5);
+        notificationView.setOnClickPendingIntent(R.id.iv_prev, pendingStartIntent6);
+
+        // 0 and 20 show pause and send the pause action; 10 shows play and sends the play action.
+        // Any other value leaves the button unset.
+        if (notificationState == 0) {
+            notificationView.setOnClickPendingIntent(R.id.iv_play_pause, pendingStartIntent2);
+            icon = R.drawable.ic_pause;
+            notificationView.setImageViewResource(R.id.iv_play_pause, icon);
+        } else if (notificationState == 10) {
+            notificationView.setOnClickPendingIntent(R.id.iv_play_pause, pendingStartIntent3);
+            icon = R.drawable.ic_play;
+            notificationView.setImageViewResource(R.id.iv_play_pause, icon);
+        } else if (notificationState == 20) {
+            notificationView.setOnClickPendingIntent(R.id.iv_play_pause, pendingStartIntent2);
+            icon = R.drawable.ic_pause;
+            notificationView.setImageViewResource(R.id.iv_play_pause, icon);
+        }
+
+        f builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            builder = new f(this, "Top_13_Moein");
+        } else {
+            builder = new f(this, null);
+        }
+        Notification notification = builder.M;
+        notification.contentView = notificationView;
+        notification.icon = R.drawable.ic_music;
+        builder.z = "service";
+        builder.a(8, true);
+        builder.a(2, true);
+        builder.a(16, true);
+        builder.f = pendingStartIntent;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            builder.C = Notification.VISIBILITY_PUBLIC;
+        }
+
+        ArrayList<Bundle> mActionExtrasList = new ArrayList<>();
+        Bundle mExtras = new Bundle();
+        Notification n;
+        Notification.Builder nb;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            nb = new Notification.Builder(builder.a, builder.H);
+        } else {
+            nb = new Notification.Builder(builder.a);
+        }
+        Notification notification2 = builder.M;
+        // The bits are platform Notification flags: 2 ongoing, 8 only-alert-once, 0x10
+        // auto-cancel, 128 high priority for the full-screen intent.
+        nb.setWhen(notification2.when)
+                .setSmallIcon(notification2.icon, notification2.iconLevel)
+                .setContent(notification2.contentView)
+                .setTicker(notification2.tickerText, builder.h)
+                .setVibrate(notification2.vibrate)
+                .setLights(notification2.ledARGB, notification2.ledOnMS, notification2.ledOffMS)
+                .setOngoing((notification2.flags & 2) != 0)
+                .setOnlyAlertOnce((notification2.flags & 8) != 0)
+                .setAutoCancel((notification2.flags & 0x10) != 0)
+                .setDefaults(notification2.defaults)
+                .setContentTitle(builder.d)
+                .setContentText(builder.e)
+                .setContentInfo(builder.j)
+                .setContentIntent(builder.f)
+                .setDeleteIntent(notification2.deleteIntent)
+                .setFullScreenIntent(builder.g, (notification2.flags & 128) != 0)
+                .setLargeIcon(builder.i)
+                .setNumber(builder.k)
+                .setProgress(builder.q, builder.r, builder.s);
+        // Below API 21 the sound is set with a stream type; from 21 it is set with audio
+        // attributes further down.
+        if (android.os.Build.VERSION.SDK_INT < 21) {
+            nb.setSound(notification2.sound, notification2.audioStreamType);
+        }
+        nb.setSubText(builder.o)
+                .setUsesChronometer(builder.n)
+                .setPriority(builder.l);
+        Iterator actionIterator = builder.b.iterator();
+        while (actionIterator.hasNext()) {
+            a.f.d.e action = (a.f.d.e) actionIterator.next();
+            if (android.os.Build.VERSION.SDK_INT >= 20) {
+                if (action == null) {
+                    // A null entry ends the build with a NullPointerException.
+                    throw null;
+                } else {
+                    // Each action is rebuilt with icon 0 and a null title and intent; only the
+                    // extras below are carried over.
+                    Notification.Action.Builder actionBuilder = new Notification.Action.Builder(0, null, null);
+                    Bundle extras2 = new Bundle();
+                    extras2.putBoolean("android.support.allowGeneratedReplies", false);
+                    if (android.os.Build.VERSION.SDK_INT >= 24) {
+                        actionBuilder.setAllowGeneratedReplies(false);
+                    }
+                    extras2.putInt("android.support.action.semanticAction", 0);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        actionBuilder.setSemanticAction(0);
+                    }
+                    extras2.putBoolean("android.support.action.showsUserInterface", false);
+                    actionBuilder.addExtras(extras2);
+                    Notification.Action builtAction = actionBuilder.build();
+                    nb.addAction(builtAction);
+                }
+            } else {
+                mActionExtrasList.add(g.a(nb, action));
+            }
+        }
+        Bundle mExtras2 = builder.A;
+        if (mExtras2 != null) {
+            mExtras.putAll(mExtras2);
+        }
+        if (android.os.Build.VERSION.SDK_INT < 20) {
+            if (builder.w) {
+                mExtras.putBoolean("android.support.localOnly", true);
+            }
+            String mGroupKey = builder.t;
+            if (mGroupKey != null) {
+                mExtras.putString("android.support.groupKey", mGroupKey);
+                if (builder.u) {
+                    mExtras.putBoolean("android.support.isGroupSummary", true);
+                } else {
+                    mExtras.putBoolean("android.support.useSideChannel", true);
+                }
+            }
+            String mSortKey = builder.v;
+            if (mSortKey != null) {
+                mExtras.putString("android.support.sortKey", mSortKey);
+            }
+        }
+        RemoteViews contentView = builder.E;
+        RemoteViews bigContentView = builder.F;
+        if (android.os.Build.VERSION.SDK_INT >= 19) {
+            nb.setShowWhen(builder.m);
+            if (android.os.Build.VERSION.SDK_INT < 21) {
+                ArrayList<String> mPeople = builder.N;
+                if (mPeople != null && !mPeople.isEmpty()) {
+                    ArrayList<String> mPeople2 = builder.N;
+                    mExtras.putStringArray("android.people", (String[])mPeople2.toArray(new String[mPeople2.size()]));
+                }
+            }
+        }
+        int mGroupAlertBehavior = 0;
+        if (android.os.Build.VERSION.SDK_INT >= 20) {
+            nb.setLocalOnly(builder.w)
+                    .setGroup(builder.t)
+                    .setGroupSummary(builder.u)
+                    .setSortKey(builder.v);
+            mGroupAlertBehavior = builder.L;
+        }
+        RemoteViews headsUpView = null;
+        if (android.os.Build.VERSION.SDK_INT >= 21) {
+            nb.setCategory(builder.z)
+                    .setColor(builder.B)
+                    .setVisibility(builder.C)
+                    .setPublicVersion(builder.D)
+                    .setSound(notification2.sound, notification2.audioAttributes);
+            Iterator<String> peopleIterator = builder.N.iterator();
+            while (peopleIterator.hasNext()) {
+                nb.addPerson(peopleIterator.next());
+            }
+            headsUpView = builder.G;
+            // Each entry of builder.c is stored under its index as a string key, the first under
+            // "0". The resulting bundle is written to both builder.A and mExtras.
+            if (builder.c.size() > 0) {
+                if (builder.A == null) {
+                    builder.A = new Bundle();
+                }
+                Bundle carExtensions = builder.A.getBundle("android.car.EXTENSIONS");
+                if (carExtensions == null) {
+                    carExtensions = new Bundle();
+                }
+                Bundle requestHeadsUpActions = new Bundle();
+                for (int i2 = 0; i2 < builder.c.size(); ++i2) {
+                    requestHeadsUpActions.putBundle(Integer.toString(i2), g.a((a.f.d.e) builder.c.get(i2)));
+                }
+                carExtensions.putBundle("invisible_actions", requestHeadsUpActions);
+                if (builder.A == null) {
+                    builder.A = new Bundle();
+                }
+                builder.A.putBundle("android.car.EXTENSIONS", carExtensions);
+                mExtras.putBundle("android.car.EXTENSIONS", carExtensions);
+            }
+        }
+        // From API 24, builder.A becomes the extras directly; mExtras is used only on lower
+        // levels.
+        if (android.os.Build.VERSION.SDK_INT >= 24) {
+            nb.setExtras(builder.A)
+                    .setRemoteInputHistory(builder.p);
+            if (builder.E != null) {
+                nb.setCustomContentView(builder.E);
+            }
+            if (builder.F != null) {
+                nb.setCustomBigContentView(builder.F);
+            }
+            if (builder.G != null) {
+                nb.setCustomHeadsUpContentView(builder.G);
+            }
+        }
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            nb.setBadgeIconType(builder.I)
+                    .setShortcutId(builder.J)
+                    .setTimeoutAfter(builder.K)
+                    .setGroupAlertBehavior(builder.L);
+            if (builder.y) {
+                nb.setColorized(builder.x);
+            }
+            if (!TextUtils.isEmpty(builder.H)) {
+                nb.setSound(null)
+                        .setDefaults(0)
+                        .setLights(0, 0, 0)
+                        .setVibrate(null);
+            }
+        }
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            n = nb.build();
+        } else if (android.os.Build.VERSION.SDK_INT >= 24) {
+            n = nb.build();
+            if (mGroupAlertBehavior != 0) {
+                // Flag 512 marks a group summary. Behavior 2 silences summaries and 1 silences
+                // children, by clearing sound, vibration and default bits 1 (sound) and 2
+                // (vibrate).
+                if (n.getGroup() != null && (n.flags & 512) != 0 && mGroupAlertBehavior == 2) {
+                    n.sound = null;
+                    n.vibrate = null;
+                    n.defaults &= ~1;
+                    n.defaults &= ~2;
+                }
+                if (n.getGroup() != null && (n.flags & 512) == 0 && mGroupAlertBehavior == 1) {
+                    n.sound = null;
+                    n.vibrate = null;
+                    n.defaults &= ~1;
+                    n.defaults &= ~2;
+                }
+            }
+        } else if (android.os.Build.VERSION.SDK_INT >= 21) {
+            nb.setExtras(mExtras);
+            n = nb.build();
+            if (contentView != null) {
+                n.contentView = contentView;
+            }
+            if (bigContentView != null) {
+                n.bigContentView = bigContentView;
+            }
+            if (headsUpView != null) {
+                n.headsUpContentView = headsUpView;
+            }
+            if (mGroupAlertBehavior != 0) {
+                if (n.getGroup() != null && (n.flags & 512) != 0 && mGroupAlertBehavior == 2) {
+                    n.sound = null;
+                    n.vibrate = null;
+                    n.defaults &= ~1;
+                    n.defaults &= ~2;
+                }
+                if (n.getGroup() != null && (n.flags & 512) == 0 && mGroupAlertBehavior == 1) {
+                    n.sound = null;
+                    n.vibrate = null;
+                    n.defaults &= ~1;
+                    n.defaults &= ~2;
+                }
+            }
+        } else if (android.os.Build.VERSION.SDK_INT >= 20) {
+            nb.setExtras(mExtras);
+            n = nb.build();
+            if (contentView != null) {
+                n.contentView = contentView;
+            }
+            if (bigContentView != null) {
+                n.bigContentView = bigContentView;
+            }
+            if (mGroupAlertBehavior != 0) {
+                if (n.getGroup() != null && (n.flags & 512) != 0 && mGroupAlertBehavior == 2) {
+                    n.sound = null;
+                    n.vibrate = null;
+                    n.defaults &= ~1;
+                    n.defaults &= ~2;
+                }
+                if (n.getGroup() != null && (n.flags & 512) == 0 && mGroupAlertBehavior == 1) {
+                    n.sound = null;
+                    n.vibrate = null;
+                    n.defaults &= ~1;
+                    n.defaults &= ~2;
+                }
+            }
+        } else if (android.os.Build.VERSION.SDK_INT >= 19) {
+            SparseArray<Bundle> actionExtras = g.a(mActionExtrasList);
+            if (actionExtras != null) {
+                mExtras.putSparseParcelableArray("android.support.actionExtras", actionExtras);
+            }
+            nb.setExtras(mExtras);
+            n = nb.build();
+            if (contentView != null) {
+                n.contentView = contentView;
+            }
+            if (bigContentView != null) {
+                n.bigContentView = bigContentView;
+            }
+        } else {
+            n = nb.build();
+            // Below API 19, extras are merged without overwriting keys the notification already
+            // has.
+            Bundle notificationExtras = r.a(n);
+            Bundle bundle = new Bundle(mExtras);
+            for (String key : mExtras.keySet()) {
+                if (notificationExtras.containsKey(key)) {
+                    bundle.remove(key);
+                }
+            }
+            notificationExtras.putAll(bundle);
+            SparseArray<Bundle> actionExtras = g.a(mActionExtrasList);
+            if (actionExtras != null) {
+                r.a(n).putSparseParcelableArray("android.support.actionExtras", actionExtras);
+            }
+            if (contentView != null) {
+                n.contentView = contentView;
+            }
+            if (bigContentView != null) {
+                n.bigContentView = bigContentView;
+            }
+        }
+        // Applied on every API level whenever builder.E is set, after any view assigned above.
+        if (contentView != null) {
+            n.contentView = contentView;
+        }
+
+        return n;
+    }
+
+    /**
+     * Favourites mode reads the stored favourites string of "#n#" tokens. It picks the smallest
+     * song number whose token lies after the current song's token; if there is none, it picks the
+     * smallest whose token lies before. Example: "fav:#2#7#4#" with current 2 gives 4, not 7. If
+     * the current song is not in the string, savedTmp is -1 and the lowest favourite is chosen.
+     */
+    public void playNext() {
+        if (App.getInstance().player == null) return;
+        songIndex = App.getInstance().prefs.getInt(App.ctagKey, 1);
+        if(App.getInstance().prefs.getBoolean(App.fromFavKey, false)){
+            boolean findNew = false;
+            String s =  App.getInstance().prefs.getString(App.favKey, "fav:");
+            int savedTmp = s.indexOf("#" + songIndex + "#");
+            for(int i = 1; i <= songList_Activity.songCount; i++) {
+                int tmp = s.indexOf("#" + i + "#");
+                if (tmp >= 0 && tmp > savedTmp) {
+                    songIndex = i;
+                    findNew = true;
+                    App.getInstance().prefsEditor.putInt(App.ctagKey, songIndex);
+                    App.getInstance().prefsEditor.apply();
+                    startSong();
+                    break;
+                }
+            }
+            if(!findNew){
+                for(int i = 1; i <= songList_Activity.songCount; i++) {
+                    int tmp = s.indexOf("#" + i + "#");
+                    if (tmp >= 0 && tmp < savedTmp) {
+                        songIndex = i;
+                        findNew = true;
+                        App.getInstance().prefsEditor.putInt(App.ctagKey, songIndex);
+                        App.getInstance().prefsEditor.apply();
+                        startSong();
+                        break;
+                    }
+                }
+            }
+            // If no other favourite was found, execution falls through to the startSong below,
+            // which restarts the current song.
+            if(findNew) return;
+        } else {
+            // Wraps from songCount back to 1.
+            if (songIndex + 1 <= songList_Activity.songCount) {
+                songIndex = songIndex + 1;
+            } else {
+                songIndex = 1;
+            }
+            App.getInstance().prefsEditor.putInt(App.ctagKey, songIndex);
+            App.getInstance().prefsEditor.apply();
+        }
+        startSong();
+    }
+
+    /**
+     * Mirror of playNext. It picks the largest song number whose token lies before the current
+     * one; failing that, the largest whose token lies after it.
+     */
+    public void playPrevious() {
+        if (App.getInstance().player == null) return;
+        songIndex = App.getInstance().prefs.getInt(App.ctagKey, 1);
+        if(App.getInstance().prefs.getBoolean(App.fromFavKey, false)){
+            boolean findNew = false;
+            String s =  App.getInstance().prefs.getString(App.favKey, "fav:");
+            int savedTmp = s.indexOf("#" + songIndex + "#");
+            for(int i = songList_Activity.songCount; i >= 1; i--){
+                int tmp = s.indexOf("#" + i + "#");
+                if (tmp >= 0 && tmp < savedTmp) {
+                    songIndex = i;
+                    findNew = true;
+                    App.getInstance().prefsEditor.putInt(App.ctagKey, songIndex);
+                    App.getInstance().prefsEditor.apply();
+                    startSong();
+                    break;
+                }
+            }
+            if(!findNew){
+                for(int i = songList_Activity.songCount; i >= 1; i--) {
+                    int tmp = s.indexOf("#" + i + "#");
+                    if (tmp >= 0 && tmp > savedTmp) {
+                        songIndex = i;
+                        findNew = true;
+                        App.getInstance().prefsEditor.putInt(App.ctagKey, songIndex);
+                        App.getInstance().prefsEditor.apply();
+                        startSong();
+                        break;
+                    }
+                }
+            }
+            if(findNew) return;
+        } else {
+            // Wraps from 1 to songCount.
+            if (songIndex - 1 >= 1) {
+                songIndex = songIndex - 1;
+            } else {
+                songIndex = songList_Activity.songCount;
+            }
+            App.getInstance().prefsEditor.putInt(App.ctagKey, songIndex);
+            App.getInstance().prefsEditor.apply();
+        }
+        startSong();
+    }
+
+    /**
+     * startForeground runs before the player is rebuilt, with state 0, so the notification shows
+     * the pause button. releasePlayer frees the old player and its wake lock before createPlayer
+     * acquires a new one.
+     */
+    public final void startSong() {
+        notificationState = 0;
+        playState = 0;
+        startForeground(8466503 , buildNotification());
+        releasePlayer();
+        createPlayer();
+        startPlayback();
+    }
+
+    /**
+     * Returns -1 when there is no player.
+     */
+    public int currentPosition() {
+        if (App.getInstance().player != null) {
+            return App.getInstance().player.getCurrentPosition();
+        }
+        return -1;
+    }
+
+    public boolean hasPlayer() {
+        return App.getInstance().player != null;
+    }
+
+    /**
+     * Clearing handler callbacks also cancels a stopTask that onError may have scheduled, so
+     * restarting within 20 s keeps the service alive.
+     */
+    public final void startPlayback() {
+        try{
+            handler.removeCallbacksAndMessages(null);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        synchronized (lock){
+
+            try {
+                if (App.getInstance().player == null) {
+                    createPlayer();
+                }
+                // Start the playback
+                App.getInstance().player.reset();
+                // The index is reread from prefs, so callers must persist it before calling in
+                // (see setSong, playNext).
+                songIndex = App.getInstance().prefs.getInt(App.ctagKey, 1);
+                selectedSong = songIndex;
+                // MediaPlayer.create returns an already prepared player for raw resource
+                // "song<index>", or null on failure. A null result makes getDuration throw, and
+                // the catch below then releases everything.
+                App.getInstance().player = MediaPlayer.create(App.appContext, App.getInstance().getResources().getIdentifier("song" + songIndex, "raw", App.getInstance().getPackageName()));
+                duration = App.getInstance().player.getDuration();
+                // secondaryPlayer refers to the same instance, not a separate player.
+                App.getInstance().secondaryPlayer = App.getInstance().player;
+                // repeatKey 1 loops the song. On completion, 2 advances to the next song and any
+                // other value stops the service.
+                if(App.getInstance().prefs.getInt(App.repeatKey, 0) == 1){
+                    App.getInstance().player.setLooping(true);
+                } else {
+                    App.getInstance().player.setLooping(false);
+                }
+                App.getInstance().player.setVolume(1f, 1f);
+                App.getInstance().player.start();
+
+                // Set event listener for playback completion
+                App.getInstance().player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mediaPlayer) {
+                        if(App.getInstance().prefs.getInt(App.repeatKey, 0) == 2) {
+                            playNext();
+                        } else {
+                            stopPlayback();
+                            if(App.getInstance().isAppInForeground()){
+                                App.getInstance().sendCloseBroadcast();
+                            }
+                        }
+                    }
+                });
+
+                playState = 2;
+                if(App.getInstance().isAppInForeground()) {
+                    App.getInstance().sendPlayPauseBroadcast();
+                }
+
+                // "99" means no equalizer preset. Any other value is parsed as a short, and a
+                // non-numeric value throws into the catch, which releases the player.
+                String presetStr = App.getInstance().prefs.getString(App.presetKey, "99");
+                if(!presetStr.equalsIgnoreCase("99")) {
+                    short preset = Short.parseShort(presetStr);
+                    equalizer = new Equalizer(0, App.getInstance().player.getAudioSessionId());
+                    equalizer.setEnabled(true);
+                    equalizer.usePreset(preset);
+                }
+
+
+            } catch (Exception e) {
+                releasePlayer();
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public final void pausePlayback() {
+        // The state is set before notifying so the notification shows the play button. This
+        // happens even when no player exists.
+        notificationState = 10;
+        notificationManager.notify(8466503 , buildNotification());
+        if (App.getInstance().player != null) {
+            playState = 1;
+            App.getInstance().player.pause();
+        }
+        if(App.getInstance().isAppInForeground()){
+            App.getInstance().sendPlayPauseBroadcast();
+        }
+    }
+
+    public final void resumePlayback() {
+        // State 0 shows the pause button. The broadcast is sent only when a player exists, unlike
+        // pausePlayback.
+        notificationState = 0;
+        notificationManager.notify(8466503 , buildNotification());
+        if (App.getInstance().player != null) {
+            playState = 2;
+            App.getInstance().player.start();
+            if(App.getInstance().isAppInForeground()) {
+                App.getInstance().sendPlayPauseBroadcast();
+            }
+        }
+    }
+
+    /**
+     * Clears the paused flag. stopSelf leads to onDestroy, whose second releasePlayer finds a null
+     * player and only calls unlockCpu.
+     */
+    public void stopPlayback() {
+        playState = 0;
+        App.getInstance().prefsEditor.putBoolean(App.mpPausedKey, false);
+        App.getInstance().prefsEditor.apply();
+        releasePlayer();
+        stopForeground(true);
+        stopSelf();
+        if(App.getInstance().isAppInForeground()){
+            App.getInstance().sendCloseBroadcast();
+        }
+    }
+
+    /**
+     * The reference is dropped only after an actual release; a lock that is not held is left in
+     * place.
+     */
+    public final void unlockCpu() {
+        if (wakeLock != null) {
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
+                wakeLock = null;
+                Log.d(TAG, "Player unlockCPU()");
+            }
+        }
+    }
+}
