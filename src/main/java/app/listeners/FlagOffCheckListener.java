@@ -19,7 +19,7 @@ public class FlagOffCheckListener implements CompoundButton.OnCheckedChangeListe
         if (isChecked) {
             App.getInstance().prefsEditor.putBoolean(App.grayLayoutKey, false);
             App.getInstance().prefsEditor.apply();
-            activity.applyTheme(false);
+            Setting_Activity.applyTheme(activity, false);
         }
     }
 }

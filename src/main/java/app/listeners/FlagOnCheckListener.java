@@ -18,7 +18,7 @@ public class FlagOnCheckListener implements CompoundButton.OnCheckedChangeListen
         if ( isChecked ) {
             App.getInstance().prefsEditor.putBoolean( App.grayLayoutKey, true );
             App.getInstance().prefsEditor.apply();
-            activity.applyTheme( true );
+            Setting_Activity.applyTheme( activity, true );
         }
     }
 }

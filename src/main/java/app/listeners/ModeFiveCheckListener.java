@@ -18,7 +18,7 @@ public class ModeFiveCheckListener implements CompoundButton.OnCheckedChangeList
         if ( isChecked ) {
             App.getInstance().prefsEditor.putInt( App.fwbwTimeKey, 5 );
             App.getInstance().prefsEditor.apply();
-            activity.applyTimeStep( 5 );
+            Setting_Activity.applyTimeStep( activity, 5 );
         }
     }
 }

@@ -20,7 +20,7 @@ public class ModeFourCheckListener implements CompoundButton.OnCheckedChangeList
             // apply() writes asynchronously, so the screen may update before the value reaches
             // disk.
             App.getInstance().prefsEditor.apply();
-            activity.applyColumns(4);
+            Setting_Activity.applyColumns(activity, 4);
         }
     }
 }

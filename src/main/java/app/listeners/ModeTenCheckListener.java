@@ -18,7 +18,7 @@ public class ModeTenCheckListener implements CompoundButton.OnCheckedChangeListe
         if ( isChecked ) {
             App.getInstance().prefsEditor.putInt( App.fwbwTimeKey, 10 );
             App.getInstance().prefsEditor.apply();
-            activity.applyTimeStep( 10 );
+            Setting_Activity.applyTimeStep( activity, 10 );
         }
     }
 }

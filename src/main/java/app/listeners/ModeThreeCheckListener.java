@@ -18,7 +18,7 @@ public class ModeThreeCheckListener implements CompoundButton.OnCheckedChangeLis
         if ( isChecked ) {
             App.getInstance().prefsEditor.putInt( App.fwbwTimeKey, 3 );
             App.getInstance().prefsEditor.apply();
-            activity.applyTimeStep( 3 );
+            Setting_Activity.applyTimeStep( activity, 3 );
         }
     }
 }

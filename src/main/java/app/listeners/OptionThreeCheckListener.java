@@ -18,7 +18,7 @@ public class OptionThreeCheckListener implements CompoundButton.OnCheckedChangeL
         if ( isChecked ) {
             App.getInstance().prefsEditor.putInt( App.listColumnsKey, 3 );
             App.getInstance().prefsEditor.apply();
-            activity.applyColumns( 3 );
+            Setting_Activity.applyColumns( activity, 3 );
         }
     }
 }

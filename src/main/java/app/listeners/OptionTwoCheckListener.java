@@ -18,7 +18,7 @@ public class OptionTwoCheckListener implements CompoundButton.OnCheckedChangeLis
         if ( isChecked ) {
             App.getInstance().prefsEditor.putInt( App.listColumnsKey, 2 );
             App.getInstance().prefsEditor.apply();
-            activity.applyColumns( 2 );
+            Setting_Activity.applyColumns( activity, 2 );
         }
     }
 }

@@ -19,7 +19,7 @@ public class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         try {
             // fromUser keeps progress updates set from code from seeking back into the player.
             if ( App.getInstance().secondaryPlayer != null && fromUser ) {
-                activity.refreshTimeLabel( progress );
+                musicPlayer_Activity.refreshTimeLabel( activity, progress );
                 if ( activity.soundService != null ) {
                     App.getInstance().player.seekTo( progress );
                 }

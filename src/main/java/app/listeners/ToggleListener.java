@@ -15,6 +15,6 @@ public class ToggleListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged( CompoundButton buttonView, boolean isChecked ) {
         // Both states are forwarded, and no preference is written here. Any saving is left to the
         // activity.
-        activity.applyForwardBackward( isChecked );
+        Setting_Activity.applyForwardBackward( activity, isChecked );
     }
 }

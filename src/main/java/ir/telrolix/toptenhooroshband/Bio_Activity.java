@@ -1,6 +1,7 @@
 package ir.telrolix.toptenhooroshband;
 
-import a.b.k.h;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
@@ -8,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-public class Bio_Activity extends h {
+public class Bio_Activity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -18,9 +19,9 @@ public class Bio_Activity extends h {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_bio_);
-        a.b.k.a_2 actionBar = h();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar !=null)
-            actionBar.d();
+            actionBar.hide();
 
         //write line by line from string (with % as head character)
         TextView tvBio = findViewById(R.id.tv_bio);

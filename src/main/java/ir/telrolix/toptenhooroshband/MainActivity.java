@@ -1,7 +1,7 @@
 package ir.telrolix.toptenhooroshband;
 
-import a.b.k.a_2;
-import a.b.k.h;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -35,13 +35,12 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b.b.a.b_2;
-import b.b.a.i;
-import b.b.a.n.n.k;
-import b.c.b.a.a.d;
 import b.c.b.a.a.u.c_2;
 import b.c.b.a.e.a.lb2;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 /**
@@ -49,7 +48,7 @@ import com.google.android.gms.ads.AdView;
  * SoundService, and two overlays (exit prompt and change-song hint) that block most buttons while
  * shown.
  */
-public class MainActivity extends h {
+public class MainActivity extends AppCompatActivity {
     public SoundService soundService = null;
     public boolean serviceBound = false;
 
@@ -100,9 +99,9 @@ public class MainActivity extends h {
 
         setContentView(R.layout.activity_main2);
 
-        a_2 actionBar = h();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d();
+            actionBar.hide();
         }
 
         c_2 adListener = new c_2() {
@@ -113,8 +112,8 @@ public class MainActivity extends h {
 
         adView = (AdView) findViewById(R.id.adView1);
 
-        d adRequest = new d.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
 
         App.getInstance().prefs.getBoolean(App.firstRunKey, true);
@@ -464,7 +463,7 @@ public class MainActivity extends h {
         @Override
         public void run() {
             if (serviceBound) {
-                playPosition = soundService.getCurrentPosition();
+                playPosition = soundService.currentPosition();
                 seekBar.setProgress(playPosition == -1 ? 0 : playPosition);
 
                 progressHandler.postDelayed(this, 1000);
@@ -510,7 +509,7 @@ public class MainActivity extends h {
 
             // Duration и currentPosition — с сервиса
             duration = soundService.duration;
-            playPosition = soundService.getCurrentPosition();
+            playPosition = soundService.currentPosition();
 
             seekBar.setMax(duration);
             seekBar.setProgress(playPosition);
@@ -678,7 +677,10 @@ public class MainActivity extends h {
                 LinearLayout.LayoutParams imageViewp = new LinearLayout.LayoutParams(rowWidth, rowWidth);
                 imageView.setLayoutParams(imageViewp);
                 imageView.setBackground(null);
-                ((i) b_2.a(this).a(Integer.valueOf(App.getInstance().getDrawableId("song" + c))).a(k.a)).a(imageView);
+                Glide.with(this)
+                        .load(App.getInstance().getDrawableId("song" + c))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(imageView);
 
                 ImageView imageView2 = new ImageView(this);
                 LinearLayout.LayoutParams imageViewp2 = new LinearLayout.LayoutParams(rowWidth, rowWidth);

@@ -1,6 +1,7 @@
 package ir.telrolix.toptenhooroshband;
 
-import a.b.k.h;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -29,7 +30,7 @@ import app.listeners.ModeFourCheckListener;
  * Settings screen. It restores saved choices into the widgets, then attaches listeners that react
  * to user changes.
  */
-public class Setting_Activity extends h {
+public class Setting_Activity extends AppCompatActivity {
 
     public RadioButton radioThree, radioFive, radioTen;
     public RadioButton radioColumn2, radioColumn3, radioColumn4;
@@ -44,9 +45,9 @@ public class Setting_Activity extends h {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_setting);
-        a.b.k.a_2 actionBar = h();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar !=null)
-            actionBar.d();
+            actionBar.hide();
 
         tvError = (TextView) findViewById(R.id.tverrorr);
         tvError.setTypeface((App.getInstance()).typeface);

@@ -66,6 +66,9 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
 
 
     public class LocalBinder extends Binder {
+        public SoundService getService() {
+            return SoundService.this;
+        }
     }
 
     @Override

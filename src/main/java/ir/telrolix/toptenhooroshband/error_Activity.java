@@ -1,6 +1,7 @@
 package ir.telrolix.toptenhooroshband;
 
-import a.b.k.h;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -19,7 +20,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-public class error_Activity extends h {
+public class error_Activity extends AppCompatActivity {
 
     public String errorLog = "";
     public ScrollView scrollView;
@@ -32,9 +33,9 @@ public class error_Activity extends h {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_error);
-        a.b.k.a_2 actionBar = h();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar !=null)
-            actionBar.d();
+            actionBar.hide();
 
         errorsLayout = findViewById(R.id.ln_errors);
         titleText = findViewById(R.id.tverrorr);

@@ -29,14 +29,14 @@ import android.widget.SeekBar;
 import android.widget.Space;
 import android.widget.TextView;
 
-import a.b.k.a_2;
-import a.b.k.h;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.PlayerSeekBarListener;
 import app.listeners.SleepTimer;
 import app.listeners.TimeFormat;
 
-import b.c.b.a.a.d;
+import com.google.android.gms.ads.AdRequest;
 
 import com.google.android.gms.ads.AdView;
 
@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
  * segment under the playback position, and forwards controls to the bound SoundService.
  */
 public class musicPlayer_Activity
-        extends h {
+        extends AppCompatActivity {
     /**
      * Set to the most recently created instance in onCreate.
      */
@@ -677,18 +677,18 @@ public class musicPlayer_Activity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_music_player_);
-        a_2 actionBar = h();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d();
+            actionBar.hide();
         }
         adView = findViewById(R.id.adView3);
-        d adRequest = new d.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         instance = this;
 
         if (MainActivity.currentActivity != null) {
-            MainActivity.currentActivity.unusedFlag = false;
+            MainActivity.currentActivity.buced = false;
         }
 
         int previousSong = App.getInstance().prefs.getInt(App.ctagKey, 1);
@@ -1112,7 +1112,7 @@ public class musicPlayer_Activity
     }
 
     /**
-     * Moves ahead by seekStepKey seconds (default 5), clamped to the duration: at 58,000 of 60,000
+     * Moves ahead by fwbwTimeKey seconds (default 5), clamped to the duration: at 58,000 of 60,000
      * ms, 63,000 becomes 60,000. Then recolors the current segment.
      */
     public void forward(View v) {
@@ -1121,7 +1121,7 @@ public class musicPlayer_Activity
             if (App.getInstance().player == null) {
                 pos = -1;
             } else {
-                pos = App.getInstance().prefs.getInt(App.seekStepKey, 5) * 1000 + App.getInstance().player.getCurrentPosition();
+                pos = App.getInstance().prefs.getInt(App.fwbwTimeKey, 5) * 1000 + App.getInstance().player.getCurrentPosition();
                 if (pos <= App.getInstance().player.getDuration()) {
                     App.getInstance().player.seekTo(pos);
                 } else {
@@ -1192,7 +1192,7 @@ public class musicPlayer_Activity
     }
 
     /**
-     * Moves back by seekStepKey seconds, floored at 0: 3,000 ms with a 5 s step goes to 0.
+     * Moves back by fwbwTimeKey seconds, floored at 0: 3,000 ms with a 5 s step goes to 0.
      */
     public void backward(View v) {
         if (isPlaying()) {
@@ -1200,7 +1200,7 @@ public class musicPlayer_Activity
             if (App.getInstance().player == null) {
                 pos = -1;
             } else {
-                int step = App.getInstance().prefs.getInt(App.seekStepKey, 5);
+                int step = App.getInstance().prefs.getInt(App.fwbwTimeKey, 5);
                 pos = App.getInstance().player.getCurrentPosition() - step * 1000;
                 if (pos <= 0) {
                     pos = 0;

@@ -3,6 +3,9 @@ package ir.telrolix.toptenhooroshband;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.listeners.SongListClickListener;
+import app.listeners.SongListTapListener;
+
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -29,9 +32,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b.b.a.n.n.k;
-
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -119,7 +121,7 @@ public class songList_Activity extends AppCompatActivity {
 			if (intent.getAction().equals(getString(R.string.pre_action)+App.nextAction)) {
 				next(null);
 			}
-			if (intent.getAction().equals(getString(R.string.pre_action)+App.previousAction)) {
+			if (intent.getAction().equals(getString(R.string.pre_action)+App.prevAction)) {
 				previous(null);
 			}
 			if (intent.getAction().equals(getString(R.string.pre_action)+App.closeAction)) {
@@ -137,7 +139,7 @@ public class songList_Activity extends AppCompatActivity {
     /**
      * Rebuilds the grid from scratch and rewires the mini player and search views; pageType 1 is
      * portrait, 2 is landscape. Favorites mode, read from fromFavKey, hides the search bar and
-     * shows only ids listed in favListKey, or the empty view when the list has no '#'.
+     * shows only ids listed in favKey, or the empty view when the list has no '#'.
      */
     public final void buildSongGrid(int pageType)
 	{
@@ -146,7 +148,7 @@ public class songList_Activity extends AppCompatActivity {
 
 		emptyLayout = (LinearLayout) findViewById(R.id.ln_empty);
 		songLayout = (LinearLayout) findViewById(R.id.ln_song);
-		favoritesList = App.getInstance().prefs.getString(App.favListKey, "fav:");
+		favoritesList = App.getInstance().prefs.getString(App.favKey, "fav:");
 		searchMode = App.getInstance().prefs.getBoolean(App.fromFavKey, false);
 		LinearLayout sLayout = (LinearLayout) this.findViewById(R.id.lnsearch);
 		if (searchMode) sLayout.setVisibility(View.GONE);
@@ -252,7 +254,7 @@ public class songList_Activity extends AppCompatActivity {
 					// The tag carries the song number that clicked() reads back.
 					ll_1.setTag(tag);
 					ll_1.setClickable(true);
-					ll_1.setOnClickListener(v -> clicked(v));
+					ll_1.setOnClickListener(new SongListClickListener(this));
 					ll_1.setId(tag + 1000);
 					ll_r.addView(ll_1);
 
@@ -264,7 +266,7 @@ public class songList_Activity extends AppCompatActivity {
 					iv_1.setBackground(null);
 					Glide.with(this)
 							.load(App.getInstance().getDrawableId("song"+tag))
-							.diskCacheStrategy(k.a)
+							.diskCacheStrategy(DiskCacheStrategy.ALL)
 							.into(iv_1);
 
 					ImageView iv_2 = new ImageView(this);
@@ -491,7 +493,7 @@ public class songList_Activity extends AppCompatActivity {
 											ll_1.setOrientation(LinearLayout.VERTICAL);
 											ll_1.setTag(tag);
 											ll_1.setClickable(true);
-											ll_1.setOnClickListener(v -> clicked(v));
+											ll_1.setOnClickListener(new SongListTapListener(songList_Activity.this));
 											ll_1.setId(tag + 1000);
 											ll_r.addView(ll_1);
 
@@ -504,7 +506,7 @@ public class songList_Activity extends AppCompatActivity {
 
 											Glide.with(songList_Activity.this)
 													.load(App.getInstance().getDrawableId("song"+tag))
-													.diskCacheStrategy(k.a)
+													.diskCacheStrategy(DiskCacheStrategy.ALL)
 													.into(iv_1);
 											ImageView iv_2 = new ImageView(songList_Activity.this);
 											iv_2.setLayoutParams(new LinearLayout.LayoutParams(width_2, width_2));
@@ -596,7 +598,7 @@ public class songList_Activity extends AppCompatActivity {
 		if (pickMode)
 		{
 			int selectedSong = Integer.parseInt(view.getTag().toString());
-			MainActivity.songChanged = true;
+			MainActivity.relayoutPending = true;
 			App.getInstance().prefsEditor.putInt("itemtoload"+pickSlot, selectedSong);
 			App.getInstance().prefsEditor.apply();
 			onBackPressed();
@@ -640,7 +642,7 @@ public class songList_Activity extends AppCompatActivity {
 		IntentFilter btFilter = new IntentFilter();
 		btFilter.addAction(getString(R.string.pre_action) + App.playPauseAction);
 		btFilter.addAction(getString(R.string.pre_action) + App.nextAction);
-		btFilter.addAction(getString(R.string.pre_action) + App.previousAction);
+		btFilter.addAction(getString(R.string.pre_action) + App.prevAction);
 		btFilter.addAction(getString(R.string.pre_action) + App.closeAction);
 
 		registerReceiver(controlReceiver, btFilter);
@@ -778,8 +780,8 @@ public class songList_Activity extends AppCompatActivity {
 		this.interstitialAd = new InterstitialAd(this);
 		this.interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
-		// An interstitial is requested in about 30% of cases once MainActivity.visitCount exceeds 1
-		if (MainActivity.visitCount > 1 &&
+		// An interstitial is requested in about 30% of cases once MainActivity.runCount exceeds 1
+		if (MainActivity.runCount > 1 &&
 				adProbability >= 70) {
 			this.interstitialAd.loadAd(new AdRequest.Builder().build());
 		}

@@ -70,7 +70,7 @@ public final class d implements b_2, IInterface {
     @Override
     public final boolean f(boolean flag) throws RemoteException {
         Parcel parcel = i0();
-        a_2.a(parcel);
+        a_2.a(parcel, flag);
         Parcel reply = a(2, parcel);
         boolean result = reply.readInt() != 0;
         reply.recycle();

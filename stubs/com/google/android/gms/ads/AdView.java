@@ -1,0 +1,17 @@
+// Stand-in for the ad library's banner view (an ad service, not rebuilt): an empty view that loads no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Loads nothing: no ad is ever shown. */
+    public void loadAd(AdRequest request) {
+    }
+}
