@@ -34,7 +34,7 @@ public class SleepTimer extends CountDownTimer {
         // If playback has already stopped when time runs out, nothing is reset, including the
         // timer views.
         if ( App.getInstance().secondaryPlayer != null && App.getInstance().secondaryPlayer.isPlaying() ) {
-            activity.play_pause( null );
+            activity.play_pause( activity.playPauseIcon );
             activity.findViewById( R.id.ln_timer ).setVisibility( View.GONE );
             activity.timerValueView.setVisibility( View.VISIBLE );
             activity.titleLayout.setVisibility( View.VISIBLE );

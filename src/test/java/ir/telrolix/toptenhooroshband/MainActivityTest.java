@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    Host host = new Host();
 
     static String title(LinearLayout tile, int line) {
         return ((TextView) ((LinearLayout) tile.getChildAt(1)).getChildAt(line)).getText().toString();
