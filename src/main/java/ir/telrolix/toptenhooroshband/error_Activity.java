@@ -57,9 +57,9 @@ public class error_Activity extends AppCompatActivity {
                 if (line.indexOf(getPackageName()) >=0 )
                     linesNumber++;
             }
-            // Sets the starting count so that about the last 200 matching lines are shown. For
-            // example, 250 matches give 50, and lines numbered 50 to 250 are shown. With 200 or
-            // fewer matches it is 0 and all of them are shown.
+            // Sets the starting count so that the last 200 matching lines are shown. For example,
+            // 250 matches give 50, and lines numbered 51 to 250 are shown. With 200 or fewer
+            // matches it is 0 and all of them are shown.
             int maxErrorNumber = 200;
             if (linesNumber > maxErrorNumber)
                 linesNumber -= maxErrorNumber;
@@ -75,7 +75,7 @@ public class error_Activity extends AppCompatActivity {
             while ((line = bufferedReader.readLine()) != null) {
                 if (line.indexOf(getPackageName()) >=0 ) {
                     counter++;
-                    if (counter >= linesNumber) {
+                    if (counter > linesNumber) {
                         TextView textView = new TextView(this);
                         // Alternates white and yellow so adjacent log lines can be told apart.
                         if (counter % 2 == 0) {
