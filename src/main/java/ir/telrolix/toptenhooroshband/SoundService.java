@@ -819,6 +819,8 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
                 }
                 App.getInstance().player.setVolume(1f, 1f);
                 App.getInstance().player.start();
+                // MediaPlayer.create returns a prepared player, so no prepared callback comes for it.
+                onPrepared(App.getInstance().player);
 
                 // Set event listener for playback completion
                 App.getInstance().player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -75,6 +75,7 @@ public class PlayerTest {
         assertEquals(5, player.soundService.selectedSong);
         assertEquals(2, player.soundService.playState);
         assertEquals(R.drawable.ic_pause, resId(player.playPauseIcon));
+        assertEquals(20, SoundService.notificationState);
 
         player.play_pause(player.playPauseIcon);
         host.deliver();
