@@ -175,11 +175,11 @@ public class MainActivityTest {
     @Test
     public void theThemeSettingPicksTheBackgrounds() {
         MainActivity main = start();
-        assertEquals(R.drawable.back1gradient, shadowOf(main.gradientLayout1.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.back1gradient, PlayerTest.resId(main.gradientLayout1));
         App.getInstance().prefsEditor.putBoolean(App.grayLayoutKey, true).commit();
         screen.pause().resume();
-        assertEquals(R.drawable.back1gradientg, shadowOf(main.gradientLayout1.getBackground()).getCreatedFromResId());
-        assertEquals(R.drawable.back4gradientg, shadowOf(main.gradientLayout4.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.back1gradientg, PlayerTest.resId(main.gradientLayout1));
+        assertEquals(R.drawable.back4gradientg, PlayerTest.resId(main.gradientLayout4));
     }
 
     static int registered(BroadcastReceiver receiver) {

@@ -67,7 +67,7 @@ public class ScreensTest {
         assertEquals(app.getString(R.string.rerun), ShadowToast.getTextOfLatestToast());
         songList_Activity list = Robolectric.buildActivity(songList_Activity.class).setup().get();
         LinearLayout cell = list.findViewById(1007);
-        assertEquals("Song 7", ((TextView) ((LinearLayout) cell.getChildAt(1)).getChildAt(0)).getText().toString());
+        assertEquals("Song 7", MainActivityTest.title(cell, 0));
 
         settings.findViewById(R.id.tverrorr).performClick();
         assertEquals(error_Activity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,8 +57,7 @@ public class SongListTest {
             assertEquals(View.INVISIBLE, lastRow.getChildAt(lastRow.getChildCount() - 1).getVisibility());
         }
         LinearLayout cell = open().findViewById(1007);
-        TextView title = (TextView) ((LinearLayout) cell.getChildAt(1)).getChildAt(0);
-        assertEquals(app.getStringByName("song7").split("%")[1], title.getText().toString());
+        assertEquals(app.getStringByName("song7").split("%")[1], MainActivityTest.title(cell, 0));
     }
 
     @Test
