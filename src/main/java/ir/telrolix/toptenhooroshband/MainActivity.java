@@ -264,6 +264,8 @@ public class MainActivity extends AppCompatActivity {
         // into App labels.
         Equalizer mEqualizer = new Equalizer(0, player.getAudioSessionId());
         short numberFrequencyBands = mEqualizer.getNumberOfPresets();
+        // Each rebuild (start, rotation) reads the names again, so the list holds each one once.
+        App.getInstance().labels.clear();
         for (short i = 0; i < numberFrequencyBands; i++) {
             String lbl = mEqualizer.getPresetName(i);
             // default to the "rock" preset if none is stored yet
@@ -1074,6 +1076,10 @@ public class MainActivity extends AppCompatActivity {
                 orientation = Configuration.ORIENTATION_PORTRAIT;
                 setupLayout(Configuration.ORIENTATION_PORTRAIT);
                 break;
+        }
+        // setupLayout hides the new mini player; it shows the playing song again at once.
+        if (isServicePlaying()) {
+            updateSmallPlayer();
         }
     }
 }

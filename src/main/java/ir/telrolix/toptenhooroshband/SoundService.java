@@ -652,10 +652,10 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
     }
 
     /**
-     * Favourites mode reads the stored favourites string of "#n#" tokens. It picks the smallest
-     * song number whose token lies after the current song's token; if there is none, it picks the
-     * smallest whose token lies before. Example: "fav:#2#7#4#" with current 2 gives 4, not 7. If
-     * the current song is not in the string, savedTmp is -1 and the lowest favourite is chosen.
+     * Favourites mode reads the stored favourites string of "#n#" tokens and goes through them in
+     * the order the favourites list shows them, by song number: it picks the smallest favourite
+     * above the current song; if there is none, it wraps to the smallest favourite. Example:
+     * "fav:#2##7##4#" with current 2 gives 4, then 7, then 2.
      */
     public void playNext() {
         if (App.getInstance().player == null) return;
@@ -663,10 +663,9 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
         if(App.getInstance().prefs.getBoolean(App.fromFavKey, false)){
             boolean findNew = false;
             String s =  App.getInstance().prefs.getString(App.favKey, "fav:");
-            int savedTmp = s.indexOf("#" + songIndex + "#");
             for(int i = 1; i <= songList_Activity.songCount; i++) {
                 int tmp = s.indexOf("#" + i + "#");
-                if (tmp >= 0 && tmp > savedTmp) {
+                if (tmp >= 0 && i > songIndex) {
                     songIndex = i;
                     findNew = true;
                     App.getInstance().prefsEditor.putInt(App.ctagKey, songIndex);
@@ -678,7 +677,7 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
             if(!findNew){
                 for(int i = 1; i <= songList_Activity.songCount; i++) {
                     int tmp = s.indexOf("#" + i + "#");
-                    if (tmp >= 0 && tmp < savedTmp) {
+                    if (tmp >= 0 && i < songIndex) {
                         songIndex = i;
                         findNew = true;
                         App.getInstance().prefsEditor.putInt(App.ctagKey, songIndex);
@@ -705,8 +704,8 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
     }
 
     /**
-     * Mirror of playNext. It picks the largest song number whose token lies before the current
-     * one; failing that, the largest whose token lies after it.
+     * Mirror of playNext. It picks the largest favourite below the current song; failing that, it
+     * wraps to the largest favourite.
      */
     public void playPrevious() {
         if (App.getInstance().player == null) return;
@@ -714,10 +713,9 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
         if(App.getInstance().prefs.getBoolean(App.fromFavKey, false)){
             boolean findNew = false;
             String s =  App.getInstance().prefs.getString(App.favKey, "fav:");
-            int savedTmp = s.indexOf("#" + songIndex + "#");
             for(int i = songList_Activity.songCount; i >= 1; i--){
                 int tmp = s.indexOf("#" + i + "#");
-                if (tmp >= 0 && tmp < savedTmp) {
+                if (tmp >= 0 && i < songIndex) {
                     songIndex = i;
                     findNew = true;
                     App.getInstance().prefsEditor.putInt(App.ctagKey, songIndex);
@@ -729,7 +727,7 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
             if(!findNew){
                 for(int i = songList_Activity.songCount; i >= 1; i--) {
                     int tmp = s.indexOf("#" + i + "#");
-                    if (tmp >= 0 && tmp > savedTmp) {
+                    if (tmp >= 0 && i > songIndex) {
                         songIndex = i;
                         findNew = true;
                         App.getInstance().prefsEditor.putInt(App.ctagKey, songIndex);

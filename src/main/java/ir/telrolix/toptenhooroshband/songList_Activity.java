@@ -743,6 +743,10 @@ public class songList_Activity extends AppCompatActivity {
 			buildSongGrid(1);
 
 		}
+		// buildSongGrid hides the new mini player; it shows the playing song again at once.
+		if (isServiceBound()) {
+			updatePlayer();
+		}
 	}
 
 	@Override

@@ -22,11 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.DeviceEqualizer.class)
@@ -101,13 +103,23 @@ public class PlayerTest {
         host.deliver();
         assertEquals(23, player.soundService.selectedSong);
 
-        app.prefsEditor.putBoolean(App.fromFavKey, true).putString(App.favKey, "fav:#4##9##15#").putInt(App.ctagKey, 9).commit();
+        app.prefsEditor.putBoolean(App.fromFavKey, true).putString(App.favKey, "fav:#12##17##23##3#").putInt(App.ctagKey, 17).commit();
         player.next(player.playPauseIcon);
-        assertEquals(15, player.soundService.selectedSong);
+        assertEquals(23, player.soundService.selectedSong);
         player.next(player.playPauseIcon);
-        assertEquals(4, player.soundService.selectedSong);
+        assertEquals(3, player.soundService.selectedSong);
         player.previous(player.playPauseIcon);
-        assertEquals(15, player.soundService.selectedSong);
+        assertEquals(23, player.soundService.selectedSong);
+        player.previous(player.playPauseIcon);
+        assertEquals(17, player.soundService.selectedSong);
+    }
+
+    @Test
+    public void rotatingTheMainScreenKeepsEachEqualizerLabelOnce() {
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        mainScreen.configurationChange(app.getResources().getConfiguration());
+        assertEquals(Arrays.asList(Host.DeviceEqualizer.PRESETS), app.labels);
     }
 
     @Test
@@ -288,6 +300,25 @@ public class PlayerTest {
     Notification notification() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(8466503);
+    }
+
+    @Test
+    public void rotatingKeepsTheMiniPlayersShowingThePlayingSong() {
+        open(8).back(null);
+        MainActivity main = mainScreen.pause().resume().get();
+        ActivityController<songList_Activity> listScreen = Robolectric.buildActivity(songList_Activity.class).setup();
+        host.deliver();
+        RuntimeEnvironment.setQualifiers("+land");
+        mainScreen.configurationChange(app.getResources().getConfiguration());
+        listScreen.configurationChange(app.getResources().getConfiguration());
+        String title = app.getStringByName("song8").split("%")[1];
+        songList_Activity list = listScreen.get();
+        assertEquals(View.VISIBLE, list.smallPlayerLayout.getVisibility());
+        assertEquals(title, list.titleView1.getText().toString());
+        assertEquals(app.player.getDuration(), list.seekBar.getMax());
+        assertEquals(View.VISIBLE, main.smallPlayerLayout.getVisibility());
+        assertEquals(title, main.titleView1.getText().toString());
+        assertEquals(app.player.getDuration(), main.seekBar.getMax());
     }
 
     @Test
