@@ -21,7 +21,7 @@ public class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             if ( App.getInstance().secondaryPlayer != null && fromUser ) {
                 musicPlayer_Activity.refreshTimeLabel( activity, progress );
                 if ( activity.soundService != null ) {
-                    App.getInstance().player.seekTo( progress );
+                    App.getInstance().secondaryPlayer.seekTo( progress );
                 }
                 activity.autoScroll = true;
             }

@@ -267,8 +267,8 @@ public class musicPlayer_Activity
 
     /**
      * Recolors every lyric line white, then colors the current segment's lines and scrolls to its
-     * first line. Does nothing unless the player is playing, and requires a non-null
-     * currentSegment. needsScroll also makes the next segment entry in updateRunnable scroll.
+     * first line. Does nothing unless the player is playing, and colours nothing for a song with
+     * no segments. needsScroll also makes the next segment entry in updateRunnable scroll.
      */
     public final void highlightCurrent() {
         needsScroll = true;
@@ -276,7 +276,7 @@ public class musicPlayer_Activity
             if (App.getInstance().player.isPlaying()) {
                 clearHighlights(true);
 
-                if (segmentIndex >= 0) {
+                if (segmentIndex >= 0 && currentSegment != null) {
                     int id = currentSegment.viewIds.get(0);
                     if (id <= 0) {
                         selectSegment(App.getInstance().player.getCurrentPosition());
@@ -469,12 +469,13 @@ public class musicPlayer_Activity
     }
 
     /**
-     * Points currentSegment at the segment for time, in milliseconds. Requires a non-empty
-     * segments list and a non-null currentSegment. Returns the first view id of a segment found by
-     * full search, else -1.
+     * Points currentSegment at the segment for time, in milliseconds. A song with no segments
+     * leaves currentSegment null and nothing is selected. Returns the first view id of a segment
+     * found by full search, else -1.
      */
     public int selectSegment(int time) {
         segmentActive = false;
+        if (currentSegment == null) return -1;
         // Fast path: still inside the current segment.
         if (time >= currentSegment.startTime && time <= currentSegment.endTime) {
             Log.i("sdfsdss", "returned");
@@ -517,9 +518,10 @@ public class musicPlayer_Activity
                 break;
             }
         }
-        // If nothing in the searched half matched, falls back to the last segment.
+        // If nothing in the searched half matched, time is past its last end: falls back to the
+        // next segment, the middle one after the lower half or the last one after the upper half.
         if (foundCurrent == false) {
-            segmentIndex = segments.size() - 1;
+            segmentIndex = Math.min(endPos, segments.size() - 1);
             currentSegment = segments.get(segmentIndex);
         }
         if (foundCurrent) {
@@ -1079,8 +1081,8 @@ public class musicPlayer_Activity
     }
 
     /**
-     * Opens the song's link and passes a non-null view to play_pause, so it acts as a tap. Any
-     * failure shows the no-video message.
+     * Opens the song's link and, while the song plays, passes a non-null view to play_pause, so
+     * it acts as a tap that pauses it. Any failure shows the no-video message.
      */
     public void openyoutube(View view) {
         try {
@@ -1092,7 +1094,7 @@ public class musicPlayer_Activity
             }
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(browserIntent);
-            play_pause(new View(this));
+            if (isPlaying() && soundService.playState == 2) play_pause(new View(this));
         } catch (Exception ee2) {
             App.showLongToast(getString(R.string.novideo));
         }

@@ -365,9 +365,12 @@ public class songList_Activity extends AppCompatActivity {
 			}
 		});
 
+		EditText previousField = searchField;
 		searchField = (EditText) findViewById(R.id.ed);
 
-		searchField.addTextChangedListener(
+		// A rebuild on the same field (search, back, resume) keeps its one watcher; a new layout
+		// (create, rotation) gets its own.
+		if (searchField != previousField) searchField.addTextChangedListener(
 				new TextWatcher() {
 
 					@Override

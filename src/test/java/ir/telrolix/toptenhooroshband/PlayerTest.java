@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -225,6 +226,9 @@ public class PlayerTest {
         player.openyoutube(null);
         Intent video = shadowOf(player).getNextStartedActivity();
         assertEquals(app.getStringByName("song4_y"), video.getDataString());
+        assertEquals(1, player.soundService.playState);
+        player.openyoutube(null);
+        assertEquals(1, player.soundService.playState);
 
         player.closeClicked(null);
         assertEquals(null, host.deliver());
@@ -234,7 +238,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void lyricsFollowThePlaybackAndALongPressSeeksToItsSegment() {
+    public void lyricsFollowThePlaybackAndALongPressSeeksToItsSegment() throws InterruptedException {
         musicPlayer_Activity player = open(1);
         TextView first = player.findViewById(1000);
         TextView third = player.findViewById(1002);
@@ -254,6 +258,29 @@ public class PlayerTest {
         player.gotoline(null);
         assertEquals(View.GONE, player.scrollToIcon.getVisibility());
         assertEquals(YELLOW, ((TextView) player.findViewById(1005)).getCurrentTextColor());
+
+        // Dragged back from the last segment into the gap before the middle one: the next is lit.
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(player.seekBar).getOnSeekBarChangeListener();
+        drag.onProgressChanged(player.seekBar, 4600, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        drag.onProgressChanged(player.seekBar, 2950, true);
+        Host.idle();
+        Thread.sleep(250); // the full search runs at most once per 200 ms of wall time
+        drag.onStopTrackingTouch(player.seekBar);
+        assertEquals(YELLOW, ((TextView) player.findViewById(1004)).getCurrentTextColor());
+        assertEquals(Color.WHITE, ((TextView) player.findViewById(1006)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aSongWithoutTimedSegmentsPlaysAndItsLineButtonsDoNothing() {
+        app.prefsEditor.putBoolean(App.fwbwKey, true).commit();
+        musicPlayer_Activity player = open(21);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        player.gotoline(null);
+        player.forward(null);
+        player.backward(null);
+        assertTrue(app.player.isPlaying());
+        assertEquals(Color.WHITE, ((TextView) player.findViewById(1000)).getCurrentTextColor());
     }
 
     @Test

@@ -94,5 +94,8 @@ public class SongListTest {
         assertEquals(23, shown(list).size());
         assertEquals("", list.searchField.getText().toString());
         assertTrue(list.unfiltered);
+        int toasts = ShadowToast.shownToastCount();
+        list.searchField.setText("nowhere");
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }
