@@ -279,6 +279,8 @@ public class MainActivity extends AppCompatActivity {
             }
             App.getInstance().labels.add(lbl);
         }
+        mEqualizer.release();
+        player.release();
 
 
         exitLayout = (LinearLayout) findViewById(R.id.ln_exit);
@@ -1077,6 +1079,9 @@ public class MainActivity extends AppCompatActivity {
                 setupLayout(Configuration.ORIENTATION_PORTRAIT);
                 break;
         }
+        // The new layout's ad view gets its own request.
+        adView = (AdView) findViewById(R.id.adView1);
+        adView.loadAd(new AdRequest.Builder().build());
         // setupLayout hides the new mini player; it shows the playing song again at once.
         if (isServicePlaying()) {
             updateSmallPlayer();

@@ -90,8 +90,8 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
         releasePlayer();
         // stopTask runs 20 s later unless startPlayback clears the handler first.
         handler.postDelayed(stopTask, 20000);
-        notificationManager.notify(8466503 , buildNotification());
         notificationState = 10;
+        notificationManager.notify(8466503 , buildNotification());
         return false;
     }
 
@@ -224,7 +224,7 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
 
     /**
      * The shared reference is nulled in finally, so it is cleared even when reset or release
-     * throws. The wake lock is released even when there is no player.
+     * throws. The equalizer and the wake lock are released even when there is no player.
      */
     public final void releasePlayer() {
         if (App.getInstance().player != null) {
@@ -237,6 +237,11 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
             } finally {
                 App.getInstance().player = null;
             }
+        }
+        // The equalizer belongs to the player's session and goes with it.
+        if (equalizer != null) {
+            equalizer.release();
+            equalizer = null;
         }
         unlockCpu();
     }
@@ -795,8 +800,8 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
                 if (App.getInstance().player == null) {
                     createPlayer();
                 }
-                // Start the playback
-                App.getInstance().player.reset();
+                // Start the playback: createPlayer's player is freed, as create returns a new one.
+                App.getInstance().player.release();
                 // The index is reread from prefs, so callers must persist it before calling in
                 // (see setSong, playNext).
                 songIndex = App.getInstance().prefs.getInt(App.ctagKey, 1);
@@ -806,6 +811,7 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
                 // the catch below then releases everything.
                 App.getInstance().player = MediaPlayer.create(App.appContext, App.getInstance().getResources().getIdentifier("song" + songIndex, "raw", App.getInstance().getPackageName()));
                 duration = App.getInstance().player.getDuration();
+                App.getInstance().player.setOnErrorListener(this);
                 // secondaryPlayer refers to the same instance, not a separate player.
                 App.getInstance().secondaryPlayer = App.getInstance().player;
                 // repeatKey 1 loops the song. On completion, 2 advances to the next song and any
@@ -852,7 +858,8 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
 
 
             } catch (Exception e) {
-                releasePlayer();
+                // Handled as a player error: released, and the service stops unless a song starts.
+                onError(App.getInstance().player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                 e.printStackTrace();
             }
         }

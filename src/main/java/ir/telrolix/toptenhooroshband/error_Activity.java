@@ -57,6 +57,8 @@ public class error_Activity extends AppCompatActivity {
                 if (line.indexOf(getPackageName()) >=0 )
                     linesNumber++;
             }
+            bufferedReader.close();
+            process.destroy();
             // Sets the starting count so that the last 200 matching lines are shown. For example,
             // 250 matches give 50, and lines numbered 51 to 250 are shown. With 200 or fewer
             // matches it is 0 and all of them are shown.
@@ -99,6 +101,8 @@ public class error_Activity extends AppCompatActivity {
                     }
                 }
             }
+            bufferedReader.close();
+            process.destroy();
         } catch (IOException e) {
 
         }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,10 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.DeviceEqualizer.class)
@@ -38,11 +42,21 @@ public class PlayerTest {
     Host host;
     ActivityController<MainActivity> mainScreen;
     App app;
+    final List<MediaPlayer> made = new ArrayList<>();
 
     @Before
     public void setUp() {
         host = new Host();
         app = App.getInstance();
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> made.add(created));
+    }
+
+    void assertEachPlayerReleasedButThePlayingOne() {
+        for (MediaPlayer created : made) {
+            if (created != app.player) {
+                assertEquals(ShadowMediaPlayer.State.END, shadowOf(created).getState());
+            }
+        }
     }
 
     /** Opens the player on the song from the first main-screen tile, as a person does, and lets the service start. */
@@ -113,6 +127,7 @@ public class PlayerTest {
         assertEquals(23, player.soundService.selectedSong);
         player.previous(player.playPauseIcon);
         assertEquals(17, player.soundService.selectedSong);
+        assertEachPlayerReleasedButThePlayingOne();
     }
 
     @Test
@@ -121,6 +136,7 @@ public class PlayerTest {
         RuntimeEnvironment.setQualifiers("+land");
         mainScreen.configurationChange(app.getResources().getConfiguration());
         assertEquals(Arrays.asList(Host.DeviceEqualizer.PRESETS), app.labels);
+        assertEachPlayerReleasedButThePlayingOne();
     }
 
     @Test
