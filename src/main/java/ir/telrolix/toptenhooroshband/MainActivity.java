@@ -147,7 +147,6 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    // ========== ActionReceiver ==========
     public BroadcastReceiver actionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -443,7 +442,6 @@ public class MainActivity extends AppCompatActivity {
 
     public ImageView settingsButton, playPauseButton;
 
-    // ========== ServiceConnection ==========
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
@@ -460,7 +458,6 @@ public class MainActivity extends AppCompatActivity {
         }
     };
 
-    // ========== progressUpdater ==========
     public Runnable progressUpdater = new Runnable() {
         // Reposts itself every second while bound and stops once serviceBound is false or its
         // callbacks are removed. A position of -1 is shown as 0.
@@ -492,9 +489,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Обновить миниплеер из состояния SoundService.
+     * Refreshes the mini player from the SoundService state.
      */
-
     public final void updateSmallPlayer() {
         // The null check on progressHandler starts the one-second ticker only once, so repeated
         // refreshes do not stack reposts.
@@ -508,17 +504,16 @@ public class MainActivity extends AppCompatActivity {
                 progressHandler.postDelayed(progressUpdater, 1000);
             }
 
-            // Состояние плеера
             int state = soundService.playState;
 
-            // Duration и currentPosition — с сервиса
+            // Duration and position come from the service.
             duration = soundService.duration;
             playPosition = soundService.currentPosition();
 
             seekBar.setMax(duration);
             seekBar.setProgress(playPosition);
 
-            // Иконка play/pause
+            // Play/pause icon
             if (state == 1) {
                 // States 1 and 3 show the play icon and state 2 the pause icon; any other value
                 // leaves the icon unchanged.
@@ -534,7 +529,7 @@ public class MainActivity extends AppCompatActivity {
                 playPauseButton.setBackgroundResource(R.drawable.ic_play);
             }
 
-            // Название трека
+            // Song title
             final int c = App.getInstance().prefs.getInt(App.ctagKey, 1);
             String strSName;
             if (App.getInstance().prefs.getBoolean(App.faNameKey, App.faNameDefault)) {
@@ -569,7 +564,6 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    // ========== Остальные методы ==========
     public long lastClickTime = 0;
 
 
