@@ -15,16 +15,16 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import app.listeners.FlagOnCheckListener;
-import app.listeners.FlagOffCheckListener;
-import app.listeners.ToggleListener;
-import app.listeners.RerunCheckListener;
-import app.listeners.ModeThreeCheckListener;
-import app.listeners.ModeFiveCheckListener;
-import app.listeners.ModeTenCheckListener;
-import app.listeners.OptionTwoCheckListener;
-import app.listeners.OptionThreeCheckListener;
-import app.listeners.ModeFourCheckListener;
+import app.listeners.GrayThemeCheckListener;
+import app.listeners.ColorThemeCheckListener;
+import app.listeners.ForwardBackwardCheckListener;
+import app.listeners.TitleLanguageCheckListener;
+import app.listeners.TimeStepThreeCheckListener;
+import app.listeners.TimeStepFiveCheckListener;
+import app.listeners.TimeStepTenCheckListener;
+import app.listeners.ColumnTwoCheckListener;
+import app.listeners.ColumnThreeCheckListener;
+import app.listeners.ColumnFourCheckListener;
 
 /**
  * Settings screen. It restores saved choices into the widgets, then attaches listeners that react
@@ -129,24 +129,24 @@ public class Setting_Activity extends AppCompatActivity {
         else persianTitleCheck.setChecked(false);
         updateThemeRadios(layoutMode);
 
-        radioGrayTheme.setOnCheckedChangeListener(new FlagOnCheckListener(this));
-        radioColorTheme.setOnCheckedChangeListener(new FlagOffCheckListener(this));
-        forwardBackwardCheck.setOnCheckedChangeListener(new ToggleListener(this));
-        persianTitleCheck.setOnCheckedChangeListener(new RerunCheckListener(this));
-        // Runs after ToggleListener is attached. setChecked notifies the listener only if the
-        // box's state actually changes. This call also writes the value back to prefs.
+        radioGrayTheme.setOnCheckedChangeListener(new GrayThemeCheckListener(this));
+        radioColorTheme.setOnCheckedChangeListener(new ColorThemeCheckListener(this));
+        forwardBackwardCheck.setOnCheckedChangeListener(new ForwardBackwardCheckListener(this));
+        persianTitleCheck.setOnCheckedChangeListener(new TitleLanguageCheckListener(this));
+        // Runs after ForwardBackwardCheckListener is attached. setChecked notifies the listener
+        // only if the box's state actually changes. This call also writes the value back to prefs.
         updateForwardBackward(forwardBackWard);
 
 
 
-        radioThree.setOnCheckedChangeListener(new ModeThreeCheckListener(this));
-        radioFive.setOnCheckedChangeListener(new ModeFiveCheckListener(this));
+        radioThree.setOnCheckedChangeListener(new TimeStepThreeCheckListener(this));
+        radioFive.setOnCheckedChangeListener(new TimeStepFiveCheckListener(this));
 
-        radioTen.setOnCheckedChangeListener(new ModeTenCheckListener(this));
-        radioColumn2.setOnCheckedChangeListener(new OptionTwoCheckListener(this));
-        radioColumn3.setOnCheckedChangeListener(new OptionThreeCheckListener(this));
+        radioTen.setOnCheckedChangeListener(new TimeStepTenCheckListener(this));
+        radioColumn2.setOnCheckedChangeListener(new ColumnTwoCheckListener(this));
+        radioColumn3.setOnCheckedChangeListener(new ColumnThreeCheckListener(this));
 
-        radioColumn4.setOnCheckedChangeListener(new ModeFourCheckListener(this));
+        radioColumn4.setOnCheckedChangeListener(new ColumnFourCheckListener(this));
     }
 
     /**

@@ -666,7 +666,7 @@ public class musicPlayer_Activity
     }
 
     public void back(View v) {
-        f.a();
+        BackHandler.onBack();
     }
 
     /**

@@ -6,10 +6,10 @@ import ir.telrolix.toptenhooroshband.App;
 import ir.telrolix.toptenhooroshband.R;
 import ir.telrolix.toptenhooroshband.Setting_Activity;
 
-public class RerunCheckListener implements CompoundButton.OnCheckedChangeListener {
+public class TitleLanguageCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final Setting_Activity activity;
 
-    public RerunCheckListener( Setting_Activity activity ) {
+    public TitleLanguageCheckListener( Setting_Activity activity ) {
         this.activity = activity;
     }
 

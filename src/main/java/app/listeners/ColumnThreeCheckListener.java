@@ -5,20 +5,20 @@ import android.widget.CompoundButton;
 import ir.telrolix.toptenhooroshband.App;
 import ir.telrolix.toptenhooroshband.Setting_Activity;
 
-public class ModeTenCheckListener implements CompoundButton.OnCheckedChangeListener {
+public class ColumnThreeCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final Setting_Activity activity;
 
-    public ModeTenCheckListener( Setting_Activity activity ) {
+    public ColumnThreeCheckListener( Setting_Activity activity ) {
         this.activity = activity;
     }
 
     @Override
     public void onCheckedChanged( CompoundButton buttonView, boolean isChecked ) {
-        // Only checking acts. The value stored and the value applied must stay equal, here 10.
+        // Only checking acts. The column count stored and the one applied must stay equal, here 3.
         if ( isChecked ) {
-            App.getInstance().prefsEditor.putInt( App.fwbwTimeKey, 10 );
+            App.getInstance().prefsEditor.putInt( App.listColumnsKey, 3 );
             App.getInstance().prefsEditor.apply();
-            Setting_Activity.applyTimeStep( activity, 10 );
+            Setting_Activity.applyColumns( activity, 3 );
         }
     }
 }

@@ -3,9 +3,9 @@ package ir.telrolix.toptenhooroshband;
 /**
  * The player screen's back button: leaves the player screen.
  */
-public final class f {
+public final class BackHandler {
 
-    public static void a() {
+    public static void onBack() {
         if (musicPlayer_Activity.instance != null) {
             musicPlayer_Activity.instance.finish();
         }

@@ -5,20 +5,20 @@ import android.widget.CompoundButton;
 import ir.telrolix.toptenhooroshband.App;
 import ir.telrolix.toptenhooroshband.Setting_Activity;
 
-public class OptionThreeCheckListener implements CompoundButton.OnCheckedChangeListener {
+public class GrayThemeCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final Setting_Activity activity;
 
-    public OptionThreeCheckListener( Setting_Activity activity ) {
+    public GrayThemeCheckListener( Setting_Activity activity ) {
         this.activity = activity;
     }
 
     @Override
     public void onCheckedChanged( CompoundButton buttonView, boolean isChecked ) {
-        // Only checking acts. The column count stored and the one applied must stay equal, here 3.
+        // The unchecked event is ignored. Clearing the flag is left to ColorThemeCheckListener.
         if ( isChecked ) {
-            App.getInstance().prefsEditor.putInt( App.listColumnsKey, 3 );
+            App.getInstance().prefsEditor.putBoolean( App.grayLayoutKey, true );
             App.getInstance().prefsEditor.apply();
-            Setting_Activity.applyColumns( activity, 3 );
+            Setting_Activity.applyTheme( activity, true );
         }
     }
 }

@@ -4,10 +4,10 @@ import android.widget.CompoundButton;
 
 import ir.telrolix.toptenhooroshband.Setting_Activity;
 
-public class ToggleListener implements CompoundButton.OnCheckedChangeListener {
+public class ForwardBackwardCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final Setting_Activity activity;
 
-    public ToggleListener( Setting_Activity activity ) {
+    public ForwardBackwardCheckListener( Setting_Activity activity ) {
         this.activity = activity;
     }
 

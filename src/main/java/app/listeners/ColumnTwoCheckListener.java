@@ -5,20 +5,20 @@ import android.widget.CompoundButton;
 import ir.telrolix.toptenhooroshband.App;
 import ir.telrolix.toptenhooroshband.Setting_Activity;
 
-public class FlagOnCheckListener implements CompoundButton.OnCheckedChangeListener {
+public class ColumnTwoCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final Setting_Activity activity;
 
-    public FlagOnCheckListener( Setting_Activity activity ) {
+    public ColumnTwoCheckListener( Setting_Activity activity ) {
         this.activity = activity;
     }
 
     @Override
     public void onCheckedChanged( CompoundButton buttonView, boolean isChecked ) {
-        // The unchecked event is ignored. Clearing the flag is left to FlagOffCheckListener.
+        // Only checking acts. The column count stored and the one applied must stay equal, here 2.
         if ( isChecked ) {
-            App.getInstance().prefsEditor.putBoolean( App.grayLayoutKey, true );
+            App.getInstance().prefsEditor.putInt( App.listColumnsKey, 2 );
             App.getInstance().prefsEditor.apply();
-            Setting_Activity.applyTheme( activity, true );
+            Setting_Activity.applyColumns( activity, 2 );
         }
     }
 }

@@ -5,20 +5,20 @@ import android.widget.CompoundButton;
 import ir.telrolix.toptenhooroshband.App;
 import ir.telrolix.toptenhooroshband.Setting_Activity;
 
-public class ModeThreeCheckListener implements CompoundButton.OnCheckedChangeListener {
+public class TimeStepTenCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final Setting_Activity activity;
 
-    public ModeThreeCheckListener( Setting_Activity activity ) {
+    public TimeStepTenCheckListener( Setting_Activity activity ) {
         this.activity = activity;
     }
 
     @Override
     public void onCheckedChanged( CompoundButton buttonView, boolean isChecked ) {
-        // Only checking acts. The value stored and the value applied must stay equal, here 3.
+        // Only checking acts. The value stored and the value applied must stay equal, here 10.
         if ( isChecked ) {
-            App.getInstance().prefsEditor.putInt( App.fwbwTimeKey, 3 );
+            App.getInstance().prefsEditor.putInt( App.fwbwTimeKey, 10 );
             App.getInstance().prefsEditor.apply();
-            Setting_Activity.applyTimeStep( activity, 3 );
+            Setting_Activity.applyTimeStep( activity, 10 );
         }
     }
 }

@@ -5,17 +5,17 @@ import android.widget.CompoundButton;
 import ir.telrolix.toptenhooroshband.App;
 import ir.telrolix.toptenhooroshband.Setting_Activity;
 
-public class FlagOffCheckListener implements CompoundButton.OnCheckedChangeListener {
+public class ColorThemeCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final Setting_Activity activity;
 
-    public FlagOffCheckListener(Setting_Activity activity) {
+    public ColorThemeCheckListener(Setting_Activity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Only checking this option clears the flag. Unchecking writes nothing, because
-        // FlagOnCheckListener sets it.
+        // GrayThemeCheckListener sets it.
         if (isChecked) {
             App.getInstance().prefsEditor.putBoolean(App.grayLayoutKey, false);
             App.getInstance().prefsEditor.apply();

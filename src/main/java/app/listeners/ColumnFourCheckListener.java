@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 import ir.telrolix.toptenhooroshband.App;
 import ir.telrolix.toptenhooroshband.Setting_Activity;
 
-public class ModeFourCheckListener implements CompoundButton.OnCheckedChangeListener {
+public class ColumnFourCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final Setting_Activity activity;
 
-    public ModeFourCheckListener(Setting_Activity activity) {
+    public ColumnFourCheckListener(Setting_Activity activity) {
         this.activity = activity;
     }
 
