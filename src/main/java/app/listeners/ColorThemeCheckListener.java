@@ -19,7 +19,7 @@ public class ColorThemeCheckListener implements CompoundButton.OnCheckedChangeLi
         if (isChecked) {
             App.getInstance().prefsEditor.putBoolean(App.grayLayoutKey, false);
             App.getInstance().prefsEditor.apply();
-            Setting_Activity.applyTheme(activity, false);
+            activity.updateThemeRadios(false);
         }
     }
 }

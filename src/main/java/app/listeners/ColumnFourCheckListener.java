@@ -20,7 +20,7 @@ public class ColumnFourCheckListener implements CompoundButton.OnCheckedChangeLi
             // apply() writes asynchronously, so the screen may update before the value reaches
             // disk.
             App.getInstance().prefsEditor.apply();
-            Setting_Activity.applyColumns(activity, 4);
+            activity.updateColumnRadios(4);
         }
     }
 }

@@ -18,7 +18,7 @@ public class ColumnThreeCheckListener implements CompoundButton.OnCheckedChangeL
         if ( isChecked ) {
             App.getInstance().prefsEditor.putInt( App.listColumnsKey, 3 );
             App.getInstance().prefsEditor.apply();
-            Setting_Activity.applyColumns( activity, 3 );
+            activity.updateColumnRadios( 3 );
         }
     }
 }

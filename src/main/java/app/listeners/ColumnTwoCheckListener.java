@@ -18,7 +18,7 @@ public class ColumnTwoCheckListener implements CompoundButton.OnCheckedChangeLis
         if ( isChecked ) {
             App.getInstance().prefsEditor.putInt( App.listColumnsKey, 2 );
             App.getInstance().prefsEditor.apply();
-            Setting_Activity.applyColumns( activity, 2 );
+            activity.updateColumnRadios( 2 );
         }
     }
 }

@@ -15,6 +15,6 @@ public class ForwardBackwardCheckListener implements CompoundButton.OnCheckedCha
     public void onCheckedChanged( CompoundButton buttonView, boolean isChecked ) {
         // Both states are forwarded, and no preference is written here. Any saving is left to the
         // activity.
-        Setting_Activity.applyForwardBackward( activity, isChecked );
+        activity.updateForwardBackward( isChecked );
     }
 }

@@ -18,7 +18,7 @@ public class GrayThemeCheckListener implements CompoundButton.OnCheckedChangeLis
         if ( isChecked ) {
             App.getInstance().prefsEditor.putBoolean( App.grayLayoutKey, true );
             App.getInstance().prefsEditor.apply();
-            Setting_Activity.applyTheme( activity, true );
+            activity.updateThemeRadios( true );
         }
     }
 }

@@ -19,7 +19,7 @@ public class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         try {
             // fromUser keeps progress updates set from code from seeking back into the player.
             if ( App.getInstance().secondaryPlayer != null && fromUser ) {
-                musicPlayer_Activity.refreshTimeLabel( activity, progress );
+                activity.updateTimeLabel( progress );
                 if ( activity.soundService != null ) {
                     App.getInstance().secondaryPlayer.seekTo( progress );
                 }

@@ -18,7 +18,7 @@ public class TimeStepFiveCheckListener implements CompoundButton.OnCheckedChange
         if ( isChecked ) {
             App.getInstance().prefsEditor.putInt( App.fwbwTimeKey, 5 );
             App.getInstance().prefsEditor.apply();
-            Setting_Activity.applyTimeStep( activity, 5 );
+            activity.updateTimeStepRadios( 5 );
         }
     }
 }

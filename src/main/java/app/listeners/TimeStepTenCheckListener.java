@@ -18,7 +18,7 @@ public class TimeStepTenCheckListener implements CompoundButton.OnCheckedChangeL
         if ( isChecked ) {
             App.getInstance().prefsEditor.putInt( App.fwbwTimeKey, 10 );
             App.getInstance().prefsEditor.apply();
-            Setting_Activity.applyTimeStep( activity, 10 );
+            activity.updateTimeStepRadios( 10 );
         }
     }
 }

@@ -18,7 +18,7 @@ public class TimeStepThreeCheckListener implements CompoundButton.OnCheckedChang
         if ( isChecked ) {
             App.getInstance().prefsEditor.putInt( App.fwbwTimeKey, 3 );
             App.getInstance().prefsEditor.apply();
-            Setting_Activity.applyTimeStep( activity, 3 );
+            activity.updateTimeStepRadios( 3 );
         }
     }
 }

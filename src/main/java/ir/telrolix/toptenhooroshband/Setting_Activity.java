@@ -149,25 +149,6 @@ public class Setting_Activity extends AppCompatActivity {
         radioColumn4.setOnCheckedChangeListener(new ColumnFourCheckListener(this));
     }
 
-    /**
-     * Static entry points that apply a value to the given activity's widgets.
-     */
-    public static void applyTimeStep(Setting_Activity settingActivity, int selectedTimeStep) {
-        settingActivity.updateTimeStepRadios(selectedTimeStep);
-    }
-
-    public static void applyTheme(Setting_Activity settingActivity, boolean layoutMode) {
-        settingActivity.updateThemeRadios(layoutMode);
-    }
-
-    public static void applyColumns(Setting_Activity settingActivity, int column) {
-        settingActivity.updateColumnRadios(column);
-    }
-
-    public static void applyForwardBackward(Setting_Activity settingActivity, boolean isChecked) {
-        settingActivity.updateForwardBackward(isChecked);
-    }
-
     public final void updateThemeRadios(boolean layoutMode) {
         if (layoutMode) {
             radioGrayTheme.setChecked(true);

@@ -99,15 +99,11 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
         @Override
         public void run() {
             // The wake lock is released before the notification is removed and the service stops.
-            stopCpuLockFor(SoundService.this);
+            unlockCpu();
             stopForeground(true);
             stopSelf();
         }
     };
-
-    public static void stopCpuLockFor(SoundService soundService) {
-        soundService.unlockCpu();
-    }
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -172,7 +172,7 @@ public class musicPlayer_Activity
             tv.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (isActivityPlaying(musicPlayer_Activity.this)) {
+                    if (isPlaying()) {
                         if (App.getInstance().secondaryPlayer != null) {
                             boolean found = false;
                             for (int i = 0; i < segments.size() && found == false; i++) {
@@ -184,7 +184,7 @@ public class musicPlayer_Activity
                                     if (t.getId() == tv.getId() && found == false) {
                                         found = true;
                                         if (App.getInstance().secondaryPlayer != null) {
-                                            refreshTimeLabel(musicPlayer_Activity.this, s.startTime);
+                                            updateTimeLabel(s.startTime);
                                             App.getInstance().player.seekTo(s.startTime);
                                             autoScroll = true;
                                             needsScroll = true;
@@ -291,17 +291,6 @@ public class musicPlayer_Activity
                 }
             }
         }
-    }
-
-    /**
-     * Static helpers used from the anonymous listeners.
-     */
-    public static void refreshTimeLabel(musicPlayer_Activity aActivity, int ms) {
-        aActivity.updateTimeLabel(ms);
-    }
-
-    public static boolean isActivityPlaying(musicPlayer_Activity aActivity) {
-        return aActivity.isPlaying();
     }
 
     /**

@@ -97,7 +97,7 @@ public class songList_Activity extends AppCompatActivity {
 	public Runnable progressUpdater = new Runnable() {
 		@Override
 		public void run() {
-			if (hasBoundService(songList_Activity.this)) {
+			if (isServiceBound()) {
 				trackPosition = soundService.currentPosition();
 				seekBar.setProgress(trackPosition == -1 ? 0 : trackPosition);
 				progressHandler.postDelayed(this, 1000);
@@ -724,10 +724,6 @@ public class songList_Activity extends AppCompatActivity {
 		} catch (Exception ex) {
 			// Unbinding failures are ignored
 		}
-	}
-
-	public static boolean hasBoundService(songList_Activity activity) {
-		return activity.isServiceBound();
 	}
 
 	@Override
