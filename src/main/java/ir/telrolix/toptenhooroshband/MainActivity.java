@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
         lb2.a().a(this, null, adListener);
 
 
-        adView = (AdView) findViewById(R.id.adView1);
+        adView = findViewById(R.id.adView1);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -253,10 +253,10 @@ public class MainActivity extends AppCompatActivity {
             WidthOrHeight = MainActivity.screenWidth;
         }
 
-        gradientLayout1 = (LinearLayout) findViewById(R.id.ln11);
-        gradientLayout2 = (LinearLayout) findViewById(R.id.ln22);
-        gradientLayout3 = (LinearLayout) findViewById(R.id.ln33);
-        gradientLayout4 = (LinearLayout) findViewById(R.id.ln44);
+        gradientLayout1 = findViewById(R.id.ln11);
+        gradientLayout2 = findViewById(R.id.ln22);
+        gradientLayout3 = findViewById(R.id.ln33);
+        gradientLayout4 = findViewById(R.id.ln44);
 
         MediaPlayer player = new MediaPlayer();
         // A throwaway MediaPlayer session with priority 0 is used only to read the preset names
@@ -282,16 +282,16 @@ public class MainActivity extends AppCompatActivity {
         player.release();
 
 
-        exitLayout = (LinearLayout) findViewById(R.id.ln_exit);
-        changeSongLayout = (LinearLayout) findViewById(R.id.ln_changesong);
-        mainLayout = (LinearLayout) findViewById(R.id.ln_main);
+        exitLayout = findViewById(R.id.ln_exit);
+        changeSongLayout = findViewById(R.id.ln_changesong);
+        mainLayout = findViewById(R.id.ln_main);
         mainLayout.setVisibility(View.VISIBLE);
         exitLayout.setVisibility(View.GONE);
         changeSongLayout.setVisibility(View.GONE);
 
-        smallPlayerLayout = (LinearLayout) findViewById(R.id.ln_smallpalyer);
+        smallPlayerLayout = findViewById(R.id.ln_smallpalyer);
         smallPlayerLayout.setVisibility(View.GONE);
-        settingsButton = (ImageView) findViewById(R.id.iv_setting);
+        settingsButton = findViewById(R.id.iv_setting);
         settingsButton.getLayoutParams().width = WidthOrHeight * 13 / 100;
         settingsButton.getLayoutParams().height = WidthOrHeight * 13 / 100;
         // One full turn about the centre every 8 seconds at constant speed, repeating forever.
@@ -301,17 +301,17 @@ public class MainActivity extends AppCompatActivity {
         rotate.setRepeatCount(Animation.INFINITE);
         settingsButton.startAnimation(rotate);
 
-        playPauseButton = (ImageView) findViewById(R.id.iv_play_pause);
-        titleView1 = (TextView) findViewById(R.id.tv_title1);
-        titleView2 = (TextView) findViewById(R.id.tv_title2);
+        playPauseButton = findViewById(R.id.iv_play_pause);
+        titleView1 = findViewById(R.id.tv_title1);
+        titleView2 = findViewById(R.id.tv_title2);
 
-        TextView tva1 = (TextView) findViewById(R.id.tv_change2);
-        tva1.setTypeface((App.getInstance().typeface));
-        TextView tva2 = (TextView) findViewById(R.id.tv_change);
-        tva2.setTypeface((App.getInstance().typeface));
+        TextView tva1 = findViewById(R.id.tv_change2);
+        tva1.setTypeface(App.getInstance().typeface);
+        TextView tva2 = findViewById(R.id.tv_change);
+        tva2.setTypeface(App.getInstance().typeface);
 
 
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -334,60 +334,60 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        int iv_width = (int) WidthOrHeight / 12;
+        int iv_width = WidthOrHeight / 12;
 
-        int tv_width = (int) WidthOrHeight / 19;
+        int tv_width = WidthOrHeight / 19;
 
-        ImageView iv1 = (ImageView) findViewById(R.id.iv1);
+        ImageView iv1 = findViewById(R.id.iv1);
         iv1.getLayoutParams().width = iv_width;
         iv1.getLayoutParams().height = iv_width;
 
-        ImageView iv2 = (ImageView) findViewById(R.id.iv2);
+        ImageView iv2 = findViewById(R.id.iv2);
         iv2.getLayoutParams().width = iv_width;
         iv2.getLayoutParams().height = iv_width;
 
-        ImageView iv3 = (ImageView) findViewById(R.id.iv3);
+        ImageView iv3 = findViewById(R.id.iv3);
         iv3.getLayoutParams().width = iv_width;
         iv3.getLayoutParams().height = iv_width;
 
-        ImageView iv4 = (ImageView) findViewById(R.id.iv4);
+        ImageView iv4 = findViewById(R.id.iv4);
         iv4.getLayoutParams().width = iv_width;
         iv4.getLayoutParams().height = iv_width;
 
-        TextView tv1 = (TextView) findViewById(R.id.tv1);
+        TextView tv1 = findViewById(R.id.tv1);
         tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv_width);
-        tv1.setTypeface((App.getInstance().typeface));
+        tv1.setTypeface(App.getInstance().typeface);
 
-        TextView tv2 = (TextView) findViewById(R.id.tv2);
+        TextView tv2 = findViewById(R.id.tv2);
         tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv_width);
-        tv2.setTypeface((App.getInstance().typeface));
+        tv2.setTypeface(App.getInstance().typeface);
 
-        TextView tv3 = (TextView) findViewById(R.id.tv3);
+        TextView tv3 = findViewById(R.id.tv3);
         tv3.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv_width);
-        tv3.setTypeface((App.getInstance().typeface));
+        tv3.setTypeface(App.getInstance().typeface);
 
-        TextView tv4 = (TextView) findViewById(R.id.tv4);
+        TextView tv4 = findViewById(R.id.tv4);
         tv4.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv_width);
-        tv4.setTypeface((App.getInstance().typeface));
+        tv4.setTypeface(App.getInstance().typeface);
 
-        int tv_width1 = (int) WidthOrHeight / 3;
+        int tv_width1 = WidthOrHeight / 3;
 
 
-        TextView tv_yes = (TextView) findViewById(R.id.tv_yes);
+        TextView tv_yes = findViewById(R.id.tv_yes);
         tv_yes.getLayoutParams().width = tv_width1;
-        tv_yes.setTypeface((App.getInstance().typeface));
-        TextView tv_no = (TextView) findViewById(R.id.tv_no);
+        tv_yes.setTypeface(App.getInstance().typeface);
+        TextView tv_no = findViewById(R.id.tv_no);
         tv_no.getLayoutParams().width = tv_width1;
-        tv_no.setTypeface((App.getInstance().typeface));
+        tv_no.setTypeface(App.getInstance().typeface);
 
-        TextView tvExit = (TextView) findViewById(R.id.tv_exit);
-        tvExit.setTypeface((App.getInstance().typeface));
+        TextView tvExit = findViewById(R.id.tv_exit);
+        tvExit.setTypeface(App.getInstance().typeface);
 
-        TextView tv_support = (TextView) findViewById(R.id.tv_support);
-        TextView tvsupport2 = (TextView) findViewById(R.id.tvsupport2);
+        TextView tv_support = findViewById(R.id.tv_support);
+        TextView tvsupport2 = findViewById(R.id.tvsupport2);
 
-        tv_support.setTypeface((App.getInstance().typeface));
-        tvsupport2.setTypeface((App.getInstance().typeface));
+        tv_support.setTypeface(App.getInstance().typeface);
+        tvsupport2.setTypeface(App.getInstance().typeface);
 
         // Two button widths plus 15 dp, e.g. 360 + 360 + 15 dp.
         tv_support.getLayoutParams().width = tv_width1 + tv_width1 + dpToPx(15);
@@ -395,13 +395,13 @@ public class MainActivity extends AppCompatActivity {
 
         // Keeps a 400:56 aspect ratio for the rating image, e.g. 360 px wide gives 50 px high.
         int height = tv_width1 * 56 / 400;
-        ImageView iv_fivestart = (ImageView) findViewById(R.id.iv_fivestart);
+        ImageView iv_fivestart = findViewById(R.id.iv_fivestart);
         iv_fivestart.getLayoutParams().width = tv_width1;
         iv_fivestart.getLayoutParams().height = height;
 
         buildSongList(orint);
 
-        LinearLayout lnex = (LinearLayout) findViewById(R.id.lnex);
+        LinearLayout lnex = findViewById(R.id.lnex);
         LinearLayout linearLayout = new LinearLayout(this);
         // The share row is built in code and appended to lnex; the other views here come from the
         // layout.
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textView_support.setText(getString(R.string.suggest));
         textView_support.setLayoutParams(params);
-        textView_support.setTypeface((App.getInstance().typeface));
+        textView_support.setTypeface(App.getInstance().typeface);
         textView_support.setTextColor(Color.parseColor("#eeeeee"));
         textView_support.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         linearLayout.addView(icon);
@@ -572,7 +572,7 @@ public class MainActivity extends AppCompatActivity {
      * "itemtoload"+ik, which defaults to ik itself.
      */
     public final void buildSongList(int orint) {
-        LinearLayout ln_all_but_player = (LinearLayout) findViewById(R.id.ln_all_but_player);
+        LinearLayout ln_all_but_player = findViewById(R.id.ln_all_but_player);
         LinearLayout main_linear = new LinearLayout(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int dpValue = 5;
@@ -717,7 +717,7 @@ public class MainActivity extends AppCompatActivity {
                 tv1.setGravity(Gravity.CENTER);
                 // The app typeface is applied only when the "_en" names are not in use.
                 if (!App.getInstance().prefs.getBoolean(App.faNameKey, App.faNameDefault)) {
-                    tv1.setTypeface((App.getInstance().typeface));
+                    tv1.setTypeface(App.getInstance().typeface);
                 }
 
                 TextView tv2 = new TextView(this);
@@ -729,7 +729,7 @@ public class MainActivity extends AppCompatActivity {
                 tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                 tv2.setGravity(Gravity.CENTER);
                 if (!App.getInstance().prefs.getBoolean(App.faNameKey, App.faNameDefault)) {
-                    tv2.setTypeface((App.getInstance().typeface));
+                    tv2.setTypeface(App.getInstance().typeface);
                 }
 
                 ll_name.addView(tv1);
@@ -1074,7 +1074,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
         }
         // The new layout's ad view gets its own request.
-        adView = (AdView) findViewById(R.id.adView1);
+        adView = findViewById(R.id.adView1);
         adView.loadAd(new AdRequest.Builder().build());
         // setupLayout hides the new mini player; it shows the playing song again at once.
         if (isServicePlaying()) {

@@ -49,18 +49,18 @@ public class Setting_Activity extends AppCompatActivity {
         if (actionBar !=null)
             actionBar.hide();
 
-        tvError = (TextView) findViewById(R.id.tverrorr);
-        tvError.setTypeface((App.getInstance()).typeface);
+        tvError = findViewById(R.id.tverrorr);
+        tvError.setTypeface(App.getInstance().typeface);
 
-        LinearLayout lnTheme = (LinearLayout) findViewById(R.id.lntheme);
+        LinearLayout lnTheme = findViewById(R.id.lntheme);
         // The theme row is hidden below API 21. The tint calls in updateForwardBackward are
         // skipped on the same versions.
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             lnTheme.setVisibility(View.GONE);
         }
         else {
-            ImageView ivC = (ImageView) findViewById(R.id.iv_c);
-            ImageView ivG = (ImageView) findViewById(R.id.iv_g);
+            ImageView ivC = findViewById(R.id.iv_c);
+            ImageView ivG = findViewById(R.id.iv_g);
             // Each preview image gets 45% of the screen width, with its height kept at the 566:345
             // aspect. For example, a width of 1080 gives 486 by 296, with integer division
             // truncating.
@@ -86,34 +86,34 @@ public class Setting_Activity extends AppCompatActivity {
         radioColumn4 = findViewById(R.id.chk_c4);
 
         //find other views to set type face to it
-        TextView tvC2 = (TextView) findViewById(R.id.tv_c2);
-        TextView tvC3 = (TextView) findViewById(R.id.tv_c3);
-        TextView tvC4 = (TextView) findViewById(R.id.tv_c4);
-        TextView tvColumn = (TextView) findViewById(R.id.tv_column);
-        TextView tvTitle1 = (TextView) findViewById(R.id.tv_titl1);
-        TextView tvTitle2 = (TextView) findViewById(R.id.tv_titl2);
-        TextView tvTitle3 = (TextView) findViewById(R.id.tv_titl3);
-        TextView tvD1 = (TextView) findViewById(R.id.tv_d1);
-        TextView tvDq1 = (TextView) findViewById(R.id.tv_dq1);
-        TextView tvT2 = (TextView) findViewById(R.id.tv_t2);
-        TextView tvT1 = (TextView) findViewById(R.id.tv_t1);
-        tvForwardBackward = (TextView) findViewById(R.id.tv_mizanefwd);
-        tvThree = (TextView) findViewById(R.id.tv_3);
-        tvFive = (TextView) findViewById(R.id.tv_5);
-        tvTen = (TextView) findViewById(R.id.tv_10);
+        TextView tvC2 = findViewById(R.id.tv_c2);
+        TextView tvC3 = findViewById(R.id.tv_c3);
+        TextView tvC4 = findViewById(R.id.tv_c4);
+        TextView tvColumn = findViewById(R.id.tv_column);
+        TextView tvTitle1 = findViewById(R.id.tv_titl1);
+        TextView tvTitle2 = findViewById(R.id.tv_titl2);
+        TextView tvTitle3 = findViewById(R.id.tv_titl3);
+        TextView tvD1 = findViewById(R.id.tv_d1);
+        TextView tvDq1 = findViewById(R.id.tv_dq1);
+        TextView tvT2 = findViewById(R.id.tv_t2);
+        TextView tvT1 = findViewById(R.id.tv_t1);
+        tvForwardBackward = findViewById(R.id.tv_mizanefwd);
+        tvThree = findViewById(R.id.tv_3);
+        tvFive = findViewById(R.id.tv_5);
+        tvTen = findViewById(R.id.tv_10);
         //set type face to views
-        tvC2.setTypeface((App.getInstance()).typeface);
-        tvC3.setTypeface((App.getInstance()).typeface);
-        tvC4.setTypeface((App.getInstance()).typeface);
-        tvColumn.setTypeface((App.getInstance()).typeface);
-        tvTitle1.setTypeface((App.getInstance()).typeface);
-        tvTitle3.setTypeface((App.getInstance()).typeface);
-        tvTitle2.setTypeface((App.getInstance()).typeface);
-        tvD1.setTypeface((App.getInstance()).typeface);
-        tvThree.setTypeface((App.getInstance()).typeface);
-        tvFive.setTypeface((App.getInstance()).typeface);
-        tvTen.setTypeface((App.getInstance()).typeface);
-        tvDq1.setTypeface((App.getInstance()).typeface);
+        tvC2.setTypeface(App.getInstance().typeface);
+        tvC3.setTypeface(App.getInstance().typeface);
+        tvC4.setTypeface(App.getInstance().typeface);
+        tvColumn.setTypeface(App.getInstance().typeface);
+        tvTitle1.setTypeface(App.getInstance().typeface);
+        tvTitle3.setTypeface(App.getInstance().typeface);
+        tvTitle2.setTypeface(App.getInstance().typeface);
+        tvD1.setTypeface(App.getInstance().typeface);
+        tvThree.setTypeface(App.getInstance().typeface);
+        tvFive.setTypeface(App.getInstance().typeface);
+        tvTen.setTypeface(App.getInstance().typeface);
+        tvDq1.setTypeface(App.getInstance().typeface);
 
         // Defaults when nothing is stored: feature off, step 5, 3 columns, color theme.
         boolean forwardBackWard = App.getInstance().prefs.getBoolean(App.fwbwKey, false);

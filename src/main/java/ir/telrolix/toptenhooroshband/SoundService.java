@@ -403,9 +403,9 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
         nb.setSubText(builder.o)
                 .setUsesChronometer(builder.n)
                 .setPriority(builder.l);
-        Iterator actionIterator = builder.b.iterator();
+        Iterator<a.f.d.e> actionIterator = builder.b.iterator();
         while (actionIterator.hasNext()) {
-            a.f.d.e action = (a.f.d.e) actionIterator.next();
+            a.f.d.e action = actionIterator.next();
             if (android.os.Build.VERSION.SDK_INT >= 20) {
                 if (action == null) {
                     // A null entry ends the build with a NullPointerException.
@@ -462,7 +462,7 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
                 ArrayList<String> mPeople = builder.N;
                 if (mPeople != null && !mPeople.isEmpty()) {
                     ArrayList<String> mPeople2 = builder.N;
-                    mExtras.putStringArray("android.people", (String[])mPeople2.toArray(new String[mPeople2.size()]));
+                    mExtras.putStringArray("android.people", mPeople2.toArray(new String[mPeople2.size()]));
                 }
             }
         }
@@ -498,7 +498,7 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
                 }
                 Bundle requestHeadsUpActions = new Bundle();
                 for (int i2 = 0; i2 < builder.c.size(); ++i2) {
-                    requestHeadsUpActions.putBundle(Integer.toString(i2), g.a((a.f.d.e) builder.c.get(i2)));
+                    requestHeadsUpActions.putBundle(Integer.toString(i2), g.a(builder.c.get(i2)));
                 }
                 carExtensions.putBundle("invisible_actions", requestHeadsUpActions);
                 if (builder.A == null) {

@@ -42,8 +42,8 @@ public class error_Activity extends AppCompatActivity {
         descText = findViewById(R.id.tv_desc);
         scrollView = findViewById(R.id.scr);
 
-        titleText.setTypeface((App.getInstance()).typeface);
-        descText.setTypeface((App.getInstance()).typeface);
+        titleText.setTypeface(App.getInstance().typeface);
+        descText.setTypeface(App.getInstance().typeface);
 
         Process process = null;
         try {

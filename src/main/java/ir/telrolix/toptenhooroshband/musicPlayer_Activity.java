@@ -180,7 +180,7 @@ public class musicPlayer_Activity
                                 for (int j = 0; j < s.viewIds.size(); j++) {
                                     // Every id in a segment must match a line built above, or the
                                     // lookup gives null.
-                                    TextView t = (TextView) findViewById(s.viewIds.get(j));
+                                    TextView t = findViewById(s.viewIds.get(j));
                                     if (t.getId() == tv.getId() && found == false) {
                                         found = true;
                                         if (App.getInstance().secondaryPlayer != null) {
@@ -700,11 +700,11 @@ public class musicPlayer_Activity
         }
 
 
-        scrollView = (ScrollView) findViewById(R.id.scr);
+        scrollView = findViewById(R.id.scr);
         scrollToIcon = findViewById(R.id.iv_scrollto);
         scrollToIcon.setVisibility(View.GONE);
 
-        titleLayout = (LinearLayout) findViewById(R.id.ln_titlee);
+        titleLayout = findViewById(R.id.ln_titlee);
         ImageView iv_bw = findViewById(R.id.iv_bw);
         ImageView iv_fw = findViewById(R.id.iv_fw);
         // The seek-step buttons show only when fwbwKey is set.
@@ -728,19 +728,19 @@ public class musicPlayer_Activity
             TextView tveq = findViewById(R.id.tveq);
             tveq.setText(App.getInstance().labels.get(Integer.parseInt(presetNumberString)));
         }
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        songTitleView = (TextView) findViewById(R.id.tv_title1);
-        artistView = (TextView) findViewById(R.id.tv_title2);
-        durationView = (TextView) findViewById(R.id.tv_duration);
-        currentTimeView = (TextView) findViewById(R.id.tv_current);
-        timerLabel = (TextView) findViewById(R.id.tv_timer);
-        timerValueView = (TextView) findViewById(R.id.tv_timer_value);
+        seekBar = findViewById(R.id.seekBar);
+        songTitleView = findViewById(R.id.tv_title1);
+        artistView = findViewById(R.id.tv_title2);
+        durationView = findViewById(R.id.tv_duration);
+        currentTimeView = findViewById(R.id.tv_current);
+        timerLabel = findViewById(R.id.tv_timer);
+        timerValueView = findViewById(R.id.tv_timer_value);
         currentTimeView.setText(TimeFormat.toDisplayText("00:00"));
-        playPauseIcon = (ImageView) findViewById(R.id.iv_play_pause);
-        repeatIcon = (ImageView) findViewById(R.id.iv_repeat_onoff);
-        albumIcon = (ImageView) findViewById(R.id.iv_icon);
-        heartIcon = (ImageView) findViewById(R.id.iv_heart);
-        timerIcon = (ImageView) findViewById(R.id.iv_timer);
+        playPauseIcon = findViewById(R.id.iv_play_pause);
+        repeatIcon = findViewById(R.id.iv_repeat_onoff);
+        albumIcon = findViewById(R.id.iv_icon);
+        heartIcon = findViewById(R.id.iv_heart);
+        timerIcon = findViewById(R.id.iv_timer);
 
         int repeatOnOff = App.getInstance().prefs.getInt(App.repeatKey, 0);
         if (repeatOnOff == 0) {

@@ -143,14 +143,14 @@ public class songList_Activity extends AppCompatActivity {
      */
     public final void buildSongGrid(int pageType)
 	{
-		gridLayout = (LinearLayout) findViewById(R.id.lngrid);
+		gridLayout = findViewById(R.id.lngrid);
 		gridLayout.removeAllViews();
 
-		emptyLayout = (LinearLayout) findViewById(R.id.ln_empty);
-		songLayout = (LinearLayout) findViewById(R.id.ln_song);
+		emptyLayout = findViewById(R.id.ln_empty);
+		songLayout = findViewById(R.id.ln_song);
 		favoritesList = App.getInstance().prefs.getString(App.favKey, "fav:");
 		searchMode = App.getInstance().prefs.getBoolean(App.fromFavKey, false);
-		LinearLayout sLayout = (LinearLayout) this.findViewById(R.id.lnsearch);
+		LinearLayout sLayout = this.findViewById(R.id.lnsearch);
 		if (searchMode) sLayout.setVisibility(View.GONE);
 
 		if (searchMode && favoritesList.indexOf("#")<0)
@@ -324,7 +324,7 @@ public class songList_Activity extends AppCompatActivity {
 					{
 						View view = new View(this);
 						LinearLayout.LayoutParams viewParam = new LinearLayout.LayoutParams(0, 20);
-						viewParam.weight = pageType == 2 ? (float) 25 : 1;
+						viewParam.weight = pageType == 2 ? 25 : 1;
 						view.setLayoutParams(viewParam);
 						ll_r.addView(view);
 					}
@@ -335,14 +335,14 @@ public class songList_Activity extends AppCompatActivity {
 			}
 			unfiltered=true;
 		}
-		smallPlayerLayout = (LinearLayout) findViewById(R.id.ln_smallpalyer);
+		smallPlayerLayout = findViewById(R.id.ln_smallpalyer);
 		smallPlayerLayout.setVisibility(View.GONE);
-		playPauseButton = (ImageView) findViewById(R.id.iv_play_pause);
-		TextView tv = (TextView) findViewById(R.id.tv_empty);
+		playPauseButton = findViewById(R.id.iv_play_pause);
+		TextView tv = findViewById(R.id.tv_empty);
 		tv.setTypeface(App.getInstance().typeface);
-		titleView1 = (TextView) findViewById(R.id.tv_title1);
-		titleView2 = (TextView) findViewById(R.id.tv_title2);
-		seekBar = (SeekBar) findViewById(R.id.seekBar);
+		titleView1 = findViewById(R.id.tv_title1);
+		titleView2 = findViewById(R.id.tv_title2);
+		seekBar = findViewById(R.id.seekBar);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -366,7 +366,7 @@ public class songList_Activity extends AppCompatActivity {
 		});
 
 		EditText previousField = searchField;
-		searchField = (EditText) findViewById(R.id.ed);
+		searchField = findViewById(R.id.ed);
 
 		// A rebuild on the same field (search, back, resume) keeps its one watcher; a new layout
 		// (create, rotation) gets its own.
@@ -557,7 +557,7 @@ public class songList_Activity extends AppCompatActivity {
 											if (ic<columnsCount) {
 												View view = new View(songList_Activity.this);
 												LinearLayout.LayoutParams viewParam = new LinearLayout.LayoutParams(0, 20);
-												viewParam.weight = pType == 2 ? (float) 25 : 1;
+												viewParam.weight = pType == 2 ? 25 : 1;
 												view.setLayoutParams(viewParam);
 												ll_r.addView(view);
 											}
@@ -770,7 +770,7 @@ public class songList_Activity extends AppCompatActivity {
 		//Init global variable
 		songList_Activity.activeInstance = this;
 
-		this.adView = (AdView) this.findViewById(R.id.adView2);
+		this.adView = this.findViewById(R.id.adView2);
 		AdRequest adRequest = new AdRequest.Builder()
 				.build();
 		this.adView.loadAd(adRequest);
