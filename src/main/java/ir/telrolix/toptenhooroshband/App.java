@@ -12,7 +12,6 @@ import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Handler;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -77,11 +76,9 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Must come first, because the Handler line below calls getInstance(), which throws while
-        // instance is still null.
+        // Must come first, because getInstance() throws while instance is still null.
         instance = this;
         App.appContext = getApplicationContext();
-        Handler handler = new Handler(App.getInstance().getApplicationContext().getMainLooper());
 
         typeface = Typeface.createFromAsset(getAssets(), "fonts/koodak.TTF");
         typeface = Typeface.createFromAsset(getAssets(), "fonts/nasim.ttf");
@@ -128,10 +125,7 @@ public class App extends Application {
      */
     public boolean isAppInForeground(){
         try {
-            boolean result;
-            ForegroundCheckTask isInForeground = new ForegroundCheckTask();
-            result = isInForeground.execute(appContext).get();
-            return result;
+            return new ForegroundCheckTask().execute(appContext).get();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {

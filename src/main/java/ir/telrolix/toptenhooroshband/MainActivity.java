@@ -116,7 +116,6 @@ public class MainActivity extends AppCompatActivity {
         adView.loadAd(adRequest);
 
 
-        App.getInstance().prefs.getBoolean(App.firstRunKey, true);
         // Increments the stored count, e.g. a stored 4 becomes 5 and is written back; apply()
         // saves asynchronously.
         runCount = App.getInstance().prefs.getInt("runcount", 0);
@@ -586,7 +585,6 @@ public class MainActivity extends AppCompatActivity {
         // px portrait × 28% gives 302 px, and 1920 px landscape × 25% gives 480 px.
         int bigger = MainActivity.screenWidth;
 
-        App.getInstance().prefs.getInt(App.listColumnsKey, 3);
         boolean ms = false;
 
         // j is the column counter (capped at 6), ik numbers the items

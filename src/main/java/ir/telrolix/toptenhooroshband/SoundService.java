@@ -373,32 +373,31 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
         } else {
             nb = new Notification.Builder(builder.a);
         }
-        Notification notification2 = builder.M;
         // The bits are platform Notification flags: 2 ongoing, 8 only-alert-once, 0x10
         // auto-cancel, 128 high priority for the full-screen intent.
-        nb.setWhen(notification2.when)
-                .setSmallIcon(notification2.icon, notification2.iconLevel)
-                .setContent(notification2.contentView)
-                .setTicker(notification2.tickerText, builder.h)
-                .setVibrate(notification2.vibrate)
-                .setLights(notification2.ledARGB, notification2.ledOnMS, notification2.ledOffMS)
-                .setOngoing((notification2.flags & 2) != 0)
-                .setOnlyAlertOnce((notification2.flags & 8) != 0)
-                .setAutoCancel((notification2.flags & 0x10) != 0)
-                .setDefaults(notification2.defaults)
+        nb.setWhen(notification.when)
+                .setSmallIcon(notification.icon, notification.iconLevel)
+                .setContent(notification.contentView)
+                .setTicker(notification.tickerText, builder.h)
+                .setVibrate(notification.vibrate)
+                .setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS)
+                .setOngoing((notification.flags & 2) != 0)
+                .setOnlyAlertOnce((notification.flags & 8) != 0)
+                .setAutoCancel((notification.flags & 0x10) != 0)
+                .setDefaults(notification.defaults)
                 .setContentTitle(builder.d)
                 .setContentText(builder.e)
                 .setContentInfo(builder.j)
                 .setContentIntent(builder.f)
-                .setDeleteIntent(notification2.deleteIntent)
-                .setFullScreenIntent(builder.g, (notification2.flags & 128) != 0)
+                .setDeleteIntent(notification.deleteIntent)
+                .setFullScreenIntent(builder.g, (notification.flags & 128) != 0)
                 .setLargeIcon(builder.i)
                 .setNumber(builder.k)
                 .setProgress(builder.q, builder.r, builder.s);
         // Below API 21 the sound is set with a stream type; from 21 it is set with audio
         // attributes further down.
         if (android.os.Build.VERSION.SDK_INT < 21) {
-            nb.setSound(notification2.sound, notification2.audioStreamType);
+            nb.setSound(notification.sound, notification.audioStreamType);
         }
         nb.setSubText(builder.o)
                 .setUsesChronometer(builder.n)
@@ -461,8 +460,7 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
             if (android.os.Build.VERSION.SDK_INT < 21) {
                 ArrayList<String> mPeople = builder.N;
                 if (mPeople != null && !mPeople.isEmpty()) {
-                    ArrayList<String> mPeople2 = builder.N;
-                    mExtras.putStringArray("android.people", mPeople2.toArray(new String[mPeople2.size()]));
+                    mExtras.putStringArray("android.people", mPeople.toArray(new String[mPeople.size()]));
                 }
             }
         }
@@ -480,7 +478,7 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
                     .setColor(builder.B)
                     .setVisibility(builder.C)
                     .setPublicVersion(builder.D)
-                    .setSound(notification2.sound, notification2.audioAttributes);
+                    .setSound(notification.sound, notification.audioAttributes);
             Iterator<String> peopleIterator = builder.N.iterator();
             while (peopleIterator.hasNext()) {
                 nb.addPerson(peopleIterator.next());

@@ -70,9 +70,6 @@ public class musicPlayer_Activity
             serviceBound = true;
             if (pendingBind) {
                 if (soundService.selectedSong != App.getInstance().prefs.getInt(App.ctagKey, 1)) {// play new song
-                    if (searching) {
-                        int s = matchedIds.size();
-                    }
                     soundService.setSong(App.getInstance().prefs.getInt(App.ctagKey, 1));
                 }
             }
@@ -214,8 +211,7 @@ public class musicPlayer_Activity
         } else {
             scrollView.scrollTo(0, 0);
         }
-        String a = "song" + song;
-        remainingSpec = App.getInstance().getStringByName(a + "_s");
+        remainingSpec = App.getInstance().getStringByName("song" + song + "_s");
         segmentIndex = 0;
         currentSegment = null;
         segments.clear();
@@ -809,8 +805,7 @@ public class musicPlayer_Activity
         registerReceiver(actionReceiver, iF);
 
         super.onResume();
-        int a = 3;
-        App.getInstance().prefsEditor.putInt("lastActivity_OnResume", a);
+        App.getInstance().prefsEditor.putInt("lastActivity_OnResume", 3);
         App.getInstance().prefsEditor.apply();
         // No service running: starts playback unless the user closed the player here. Bound and
         // playing: refreshes, or switches the song. Otherwise binds and lets onServiceConnected
@@ -821,9 +816,6 @@ public class musicPlayer_Activity
             if (soundService.selectedSong == App.getInstance().prefs.getInt(App.ctagKey, 1)) {
                 updateUi();
             } else {
-                if (searching) {
-                    int s = matchedIds.size();
-                }
                 soundService.setSong(App.getInstance().prefs.getInt(App.ctagKey, 1));
             }
         } else {
@@ -962,14 +954,13 @@ public class musicPlayer_Activity
             timerIcon.setBackgroundResource(R.drawable.ic_timeron);
         }
 
-        int i = timerMinutes;
-        if (i == 0) {
+        if (timerMinutes == 0) {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
         } else {
             // One second more than the chosen minutes: 5 gives 301,000 ms.
-            int remainingMilis = (60 * i + 1) * 1000;
+            int remainingMilis = (60 * timerMinutes + 1) * 1000;
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }

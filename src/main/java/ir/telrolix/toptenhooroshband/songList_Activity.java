@@ -163,9 +163,6 @@ public class songList_Activity extends AppCompatActivity {
 			songLayout.setVisibility(View.VISIBLE);
 			emptyLayout.setVisibility(View.GONE);
 
-			String ln = favoritesList;
-			boolean _sm = searchMode;
-
 			int _r = 1;
 			int tag = 0;
 			boolean e = false;
@@ -216,18 +213,17 @@ public class songList_Activity extends AppCompatActivity {
 					tag++;
 
 					// Favorites mode: jump to the next song listed in the favorites string
-					if (_sm && !e)
+					if (searchMode && !e)
 					{
 						// e starts true and is cleared only when a later favorite is found. If
 						// none remains, the cell becomes a hidden placeholder and the row loop
 						// stops after this row.
 						e=true;
-						int re = _r;
-						for (int i = re; i <= songCount; i++)
+						for (int i = _r; i <= songCount; i++)
 						{
 							// Ids are wrapped in '#' on both sides so that "#1#" does not match
 							// inside "#12#".
-							int pos = ln.indexOf("#" + String.valueOf(i) + "#");
+							int pos = favoritesList.indexOf("#" + String.valueOf(i) + "#");
 							if (pos >= 0)
 							{
 								tag = i;
@@ -414,11 +410,8 @@ public class songList_Activity extends AppCompatActivity {
 								}
 								if (matchFound > 0) {
 									searchQuery2 = searchQuery2.substring(0,searchQuery2.length()-1);
-									String ln = favoritesList;
-									boolean _sm = searchMode;
 									int _r = 1;
 									boolean e = false;
-									int pType = layoutMode;
 									unfiltered = false;
 									gridLayout.removeAllViews();
 									int colWidth = MainActivity.screenWidth;
@@ -429,7 +422,7 @@ public class songList_Activity extends AppCompatActivity {
 									}
 
                                     int ip2;
-                                    if (pType == 1)
+                                    if (layoutMode == 1)
                                     {
                                         ip2 = columnsCount ==4 ? 21 : columnsCount ==3 ? 29 :columnsCount == 2 ? 45 :
 												columnsCount == 1 ? 90 :0;
@@ -454,7 +447,7 @@ public class songList_Activity extends AppCompatActivity {
 										llp.setMargins(0, 0, 0, dp8_1);
 										ll_r.setLayoutParams(llp);
 										ll_r.setOrientation(LinearLayout.HORIZONTAL);
-										if(pType == 2) {
+										if(layoutMode == 2) {
 											ll_r.setWeightSum(100);
 										}
 										ll_r.setId(ir * 100);
@@ -472,11 +465,10 @@ public class songList_Activity extends AppCompatActivity {
 												tag = matchedIndexes.get(q);
 											}
 
-											if (_sm && !e) {
+											if (searchMode && !e) {
 												e=true;
-												int re = _r;
-												for (int i = re; i <= matchFound; i++) {
-													int pos = ln.indexOf("#" + String.valueOf(i) + "#");
+												for (int i = _r; i <= matchFound; i++) {
+													int pos = favoritesList.indexOf("#" + String.valueOf(i) + "#");
 													if (pos >= 0) {
 														tag = i;
 														e=false;
@@ -485,7 +477,6 @@ public class songList_Activity extends AppCompatActivity {
 													}
 												}
 											}
-                                            if (e) matchedIndexes.get(0);
 											if (tag>songCount) {
 												tag = matchFound;
 												e=true;
@@ -557,7 +548,7 @@ public class songList_Activity extends AppCompatActivity {
 											if (ic<columnsCount) {
 												View view = new View(songList_Activity.this);
 												LinearLayout.LayoutParams viewParam = new LinearLayout.LayoutParams(0, 20);
-												viewParam.weight = pType == 2 ? 25 : 1;
+												viewParam.weight = layoutMode == 2 ? 25 : 1;
 												view.setLayoutParams(viewParam);
 												ll_r.addView(view);
 											}
