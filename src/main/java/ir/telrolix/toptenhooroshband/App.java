@@ -83,7 +83,7 @@ public class App extends Application {
         typeface = Typeface.createFromAsset(getAssets(), "fonts/koodak.TTF");
         typeface = Typeface.createFromAsset(getAssets(), "fonts/nasim.ttf");
         //shared prefs
-        prefs = getSharedPreferences("UserInfo", 0);
+        prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -179,9 +179,8 @@ public class App extends Application {
 
     public void sendCloseBroadcast() {
         Intent intent = new Intent();
-        // Receivers must register for the pre_action string with "close" appended. The suffix is
-        // the same text as closeAction.
-        intent.setAction(getString(R.string.pre_action) + "close");
+        // Receivers must register for the pre_action string with closeAction appended.
+        intent.setAction(getString(R.string.pre_action) + closeAction);
         sendBroadcast(intent);
     }
 
@@ -220,7 +219,7 @@ public class App extends Application {
 
     public void sendPlayPauseBroadcast() {
         Intent intent = new Intent();
-        intent.setAction(getString(R.string.pre_action) + "playpause");
+        intent.setAction(getString(R.string.pre_action) + playPauseAction);
         sendBroadcast(intent);
     }
 

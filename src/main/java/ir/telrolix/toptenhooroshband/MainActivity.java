@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Context.getDrawable(int) exists only from API 21, so older devices keep the backgrounds
         // from the layout file.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (App.getInstance().prefs.getBoolean(App.grayLayoutKey, false)) {
                 gradientLayout1.setBackground(getDrawable(R.drawable.back1gradientg));
                 gradientLayout2.setBackground(getDrawable(R.drawable.back2gradientg));

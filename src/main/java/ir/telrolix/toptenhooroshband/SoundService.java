@@ -79,7 +79,7 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
     @Override
     public void onCreate() {
         super.onCreate();
-        Log.d(SoundService.class.getSimpleName(), "onCreate()");
+        Log.d(TAG, "onCreate()");
         notificationState = 0;
         notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -212,7 +212,7 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
         // Lock the CPU so that it continues to run even if the screen is locked.
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         if (pm != null) {
-            wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, SoundService.class.getSimpleName());
+            wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
             wakeLock.acquire();
             Log.d(TAG, "Player lockCPU()");
         }
@@ -355,9 +355,9 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
         notification.contentView = notificationView;
         notification.icon = R.drawable.ic_music;
         builder.z = "service";
-        builder.a(8, true);
-        builder.a(2, true);
-        builder.a(16, true);
+        builder.a(Notification.FLAG_ONLY_ALERT_ONCE, true);
+        builder.a(Notification.FLAG_ONGOING_EVENT, true);
+        builder.a(Notification.FLAG_AUTO_CANCEL, true);
         builder.f = pendingStartIntent;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -373,30 +373,28 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
         } else {
             nb = new Notification.Builder(builder.a);
         }
-        // The bits are platform Notification flags: 2 ongoing, 8 only-alert-once, 0x10
-        // auto-cancel, 128 high priority for the full-screen intent.
         nb.setWhen(notification.when)
                 .setSmallIcon(notification.icon, notification.iconLevel)
                 .setContent(notification.contentView)
                 .setTicker(notification.tickerText, builder.h)
                 .setVibrate(notification.vibrate)
                 .setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS)
-                .setOngoing((notification.flags & 2) != 0)
-                .setOnlyAlertOnce((notification.flags & 8) != 0)
-                .setAutoCancel((notification.flags & 0x10) != 0)
+                .setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0)
+                .setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
+                .setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0)
                 .setDefaults(notification.defaults)
                 .setContentTitle(builder.d)
                 .setContentText(builder.e)
                 .setContentInfo(builder.j)
                 .setContentIntent(builder.f)
                 .setDeleteIntent(notification.deleteIntent)
-                .setFullScreenIntent(builder.g, (notification.flags & 128) != 0)
+                .setFullScreenIntent(builder.g, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0)
                 .setLargeIcon(builder.i)
                 .setNumber(builder.k)
                 .setProgress(builder.q, builder.r, builder.s);
         // Below API 21 the sound is set with a stream type; from 21 it is set with audio
         // attributes further down.
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             nb.setSound(notification.sound, notification.audioStreamType);
         }
         nb.setSubText(builder.o)
@@ -405,7 +403,7 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
         Iterator<a.f.d.e> actionIterator = builder.b.iterator();
         while (actionIterator.hasNext()) {
             a.f.d.e action = actionIterator.next();
-            if (android.os.Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 if (action == null) {
                     // A null entry ends the build with a NullPointerException.
                     throw null;
@@ -415,7 +413,7 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
                     Notification.Action.Builder actionBuilder = new Notification.Action.Builder(0, null, null);
                     Bundle extras2 = new Bundle();
                     extras2.putBoolean("android.support.allowGeneratedReplies", false);
-                    if (android.os.Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         actionBuilder.setAllowGeneratedReplies(false);
                     }
                     extras2.putInt("android.support.action.semanticAction", 0);
@@ -435,7 +433,7 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
         if (mExtras2 != null) {
             mExtras.putAll(mExtras2);
         }
-        if (android.os.Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             if (builder.w) {
                 mExtras.putBoolean("android.support.localOnly", true);
             }
@@ -455,9 +453,9 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
         }
         RemoteViews contentView = builder.E;
         RemoteViews bigContentView = builder.F;
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             nb.setShowWhen(builder.m);
-            if (android.os.Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 ArrayList<String> mPeople = builder.N;
                 if (mPeople != null && !mPeople.isEmpty()) {
                     mExtras.putStringArray("android.people", mPeople.toArray(new String[mPeople.size()]));
@@ -465,7 +463,7 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
             }
         }
         int mGroupAlertBehavior = 0;
-        if (android.os.Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             nb.setLocalOnly(builder.w)
                     .setGroup(builder.t)
                     .setGroupSummary(builder.u)
@@ -473,7 +471,7 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
             mGroupAlertBehavior = builder.L;
         }
         RemoteViews headsUpView = null;
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             nb.setCategory(builder.z)
                     .setColor(builder.B)
                     .setVisibility(builder.C)
@@ -508,7 +506,7 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
         }
         // From API 24, builder.A becomes the extras directly; mExtras is used only on lower
         // levels.
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             nb.setExtras(builder.A)
                     .setRemoteInputHistory(builder.p);
             if (builder.E != null) {
@@ -521,7 +519,7 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
                 nb.setCustomHeadsUpContentView(builder.G);
             }
         }
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nb.setBadgeIconType(builder.I)
                     .setShortcutId(builder.J)
                     .setTimeoutAfter(builder.K)
@@ -536,28 +534,27 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
                         .setVibrate(null);
             }
         }
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             n = nb.build();
-        } else if (android.os.Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             n = nb.build();
             if (mGroupAlertBehavior != 0) {
-                // Flag 512 marks a group summary. Behavior 2 silences summaries and 1 silences
-                // children, by clearing sound, vibration and default bits 1 (sound) and 2
-                // (vibrate).
-                if (n.getGroup() != null && (n.flags & 512) != 0 && mGroupAlertBehavior == 2) {
+                // GROUP_ALERT_CHILDREN silences summaries and GROUP_ALERT_SUMMARY silences
+                // children, by clearing their sound and vibration.
+                if (n.getGroup() != null && (n.flags & Notification.FLAG_GROUP_SUMMARY) != 0 && mGroupAlertBehavior == Notification.GROUP_ALERT_CHILDREN) {
                     n.sound = null;
                     n.vibrate = null;
-                    n.defaults &= ~1;
-                    n.defaults &= ~2;
+                    n.defaults &= ~Notification.DEFAULT_SOUND;
+                    n.defaults &= ~Notification.DEFAULT_VIBRATE;
                 }
-                if (n.getGroup() != null && (n.flags & 512) == 0 && mGroupAlertBehavior == 1) {
+                if (n.getGroup() != null && (n.flags & Notification.FLAG_GROUP_SUMMARY) == 0 && mGroupAlertBehavior == Notification.GROUP_ALERT_SUMMARY) {
                     n.sound = null;
                     n.vibrate = null;
-                    n.defaults &= ~1;
-                    n.defaults &= ~2;
+                    n.defaults &= ~Notification.DEFAULT_SOUND;
+                    n.defaults &= ~Notification.DEFAULT_VIBRATE;
                 }
             }
-        } else if (android.os.Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             nb.setExtras(mExtras);
             n = nb.build();
             if (contentView != null) {
@@ -570,20 +567,20 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
                 n.headsUpContentView = headsUpView;
             }
             if (mGroupAlertBehavior != 0) {
-                if (n.getGroup() != null && (n.flags & 512) != 0 && mGroupAlertBehavior == 2) {
+                if (n.getGroup() != null && (n.flags & Notification.FLAG_GROUP_SUMMARY) != 0 && mGroupAlertBehavior == Notification.GROUP_ALERT_CHILDREN) {
                     n.sound = null;
                     n.vibrate = null;
-                    n.defaults &= ~1;
-                    n.defaults &= ~2;
+                    n.defaults &= ~Notification.DEFAULT_SOUND;
+                    n.defaults &= ~Notification.DEFAULT_VIBRATE;
                 }
-                if (n.getGroup() != null && (n.flags & 512) == 0 && mGroupAlertBehavior == 1) {
+                if (n.getGroup() != null && (n.flags & Notification.FLAG_GROUP_SUMMARY) == 0 && mGroupAlertBehavior == Notification.GROUP_ALERT_SUMMARY) {
                     n.sound = null;
                     n.vibrate = null;
-                    n.defaults &= ~1;
-                    n.defaults &= ~2;
+                    n.defaults &= ~Notification.DEFAULT_SOUND;
+                    n.defaults &= ~Notification.DEFAULT_VIBRATE;
                 }
             }
-        } else if (android.os.Build.VERSION.SDK_INT >= 20) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             nb.setExtras(mExtras);
             n = nb.build();
             if (contentView != null) {
@@ -593,20 +590,20 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
                 n.bigContentView = bigContentView;
             }
             if (mGroupAlertBehavior != 0) {
-                if (n.getGroup() != null && (n.flags & 512) != 0 && mGroupAlertBehavior == 2) {
+                if (n.getGroup() != null && (n.flags & Notification.FLAG_GROUP_SUMMARY) != 0 && mGroupAlertBehavior == Notification.GROUP_ALERT_CHILDREN) {
                     n.sound = null;
                     n.vibrate = null;
-                    n.defaults &= ~1;
-                    n.defaults &= ~2;
+                    n.defaults &= ~Notification.DEFAULT_SOUND;
+                    n.defaults &= ~Notification.DEFAULT_VIBRATE;
                 }
-                if (n.getGroup() != null && (n.flags & 512) == 0 && mGroupAlertBehavior == 1) {
+                if (n.getGroup() != null && (n.flags & Notification.FLAG_GROUP_SUMMARY) == 0 && mGroupAlertBehavior == Notification.GROUP_ALERT_SUMMARY) {
                     n.sound = null;
                     n.vibrate = null;
-                    n.defaults &= ~1;
-                    n.defaults &= ~2;
+                    n.defaults &= ~Notification.DEFAULT_SOUND;
+                    n.defaults &= ~Notification.DEFAULT_VIBRATE;
                 }
             }
-        } else if (android.os.Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SparseArray<Bundle> actionExtras = g.a(mActionExtrasList);
             if (actionExtras != null) {
                 mExtras.putSparseParcelableArray("android.support.actionExtras", actionExtras);
