@@ -123,11 +123,11 @@ public class Setting_Activity extends AppCompatActivity {
         // does not trigger them.
         updateTimeStepRadios(selectedTimeStep);
         updateColumnRadios(listColumns);
-        boolean layoutMode = App.getInstance().prefs.getBoolean(App.grayLayoutKey, false);
+        boolean grayLayout = App.getInstance().prefs.getBoolean(App.grayLayoutKey, false);
         boolean showFaName = App.getInstance().prefs.getBoolean(App.faNameKey, App.faNameDefault);
         if (showFaName) persianTitleCheck.setChecked(true);
         else persianTitleCheck.setChecked(false);
-        updateThemeRadios(layoutMode);
+        updateThemeRadios(grayLayout);
 
         radioGrayTheme.setOnCheckedChangeListener(new GrayThemeCheckListener(this));
         radioColorTheme.setOnCheckedChangeListener(new ColorThemeCheckListener(this));
@@ -149,8 +149,8 @@ public class Setting_Activity extends AppCompatActivity {
         radioColumn4.setOnCheckedChangeListener(new ColumnFourCheckListener(this));
     }
 
-    public final void updateThemeRadios(boolean layoutMode) {
-        if (layoutMode) {
+    public final void updateThemeRadios(boolean grayLayout) {
+        if (grayLayout) {
             radioGrayTheme.setChecked(true);
             radioColorTheme.setChecked(false);
         }

@@ -271,41 +271,41 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
             }
         }
 
-        Intent startIntent1 = new Intent(this, MainActivity.class);
-        startIntent1.setAction("music.action.main");
-        startIntent1.addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent mainIntent = new Intent(this, MainActivity.class);
+        mainIntent.setAction("music.action.main");
+        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         // This second setAction replaces "music.action.main", so the activity receives ACTION_MAIN
         // with the LAUNCHER category.
-        startIntent1.setAction(Intent.ACTION_MAIN);
-        startIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingStartIntent = PendingIntent.getActivity(this, 0, startIntent1,
+        mainIntent.setAction(Intent.ACTION_MAIN);
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingMainIntent = PendingIntent.getActivity(this, 0, mainIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         // All service PendingIntents share request code 0. They stay distinct because their
         // actions differ, and FLAG_UPDATE_CURRENT refreshes each one in place.
-        Intent startIntent2 = new Intent(this, SoundService.class);
-        startIntent2.setAction("music.action.pause");
-        PendingIntent pendingStartIntent2 = PendingIntent.getService(this, 0, startIntent2,
+        Intent pauseIntent = new Intent(this, SoundService.class);
+        pauseIntent.setAction("music.action.pause");
+        PendingIntent pendingPauseIntent = PendingIntent.getService(this, 0, pauseIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent startIntent3 = new Intent(this, SoundService.class);
-        startIntent3.setAction("music.action.play");
-        PendingIntent pendingStartIntent3 = PendingIntent.getService(this, 0, startIntent3,
+        Intent playIntent = new Intent(this, SoundService.class);
+        playIntent.setAction("music.action.play");
+        PendingIntent pendingPlayIntent = PendingIntent.getService(this, 0, playIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent startIntent4 = new Intent(this, SoundService.class);
-        startIntent4.setAction("music.action.stop");
-        PendingIntent pendingStartIntent4 = PendingIntent.getService(this, 0, startIntent4,
+        Intent stopIntent = new Intent(this, SoundService.class);
+        stopIntent.setAction("music.action.stop");
+        PendingIntent pendingStopIntent = PendingIntent.getService(this, 0, stopIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent startIntent5 = new Intent(this, SoundService.class);
-        startIntent5.setAction("music.action.next");
-        PendingIntent pendingStartIntent5 = PendingIntent.getService(this, 0, startIntent5,
+        Intent nextIntent = new Intent(this, SoundService.class);
+        nextIntent.setAction("music.action.next");
+        PendingIntent pendingNextIntent = PendingIntent.getService(this, 0, nextIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent startIntent6 = new Intent(this, SoundService.class);
-        startIntent6.setAction("music.action.prev");
-        PendingIntent pendingStartIntent6 = PendingIntent.getService(this, 0, startIntent6,
+        Intent prevIntent = new Intent(this, SoundService.class);
+        prevIntent.setAction("music.action.prev");
+        PendingIntent pendingPrevIntent = PendingIntent.getService(this, 0, prevIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews notificationView = new RemoteViews(this.getPackageName(), R.layout.notification_collapsed);
@@ -325,22 +325,22 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
         notificationView.setTextViewText(R.id.tv_title2,  parts[0]);
         notificationView.setImageViewResource(R.id.iv_playing_song,  App.getInstance().getDrawableId("song" + this.songIndex));
 
-        notificationView.setOnClickPendingIntent(R.id.iv_close, pendingStartIntent4);
-        notificationView.setOnClickPendingIntent(R.id.iv_next, pendingStartIntent5);
-        notificationView.setOnClickPendingIntent(R.id.iv_prev, pendingStartIntent6);
+        notificationView.setOnClickPendingIntent(R.id.iv_close, pendingStopIntent);
+        notificationView.setOnClickPendingIntent(R.id.iv_next, pendingNextIntent);
+        notificationView.setOnClickPendingIntent(R.id.iv_prev, pendingPrevIntent);
 
         // 0 and 20 show pause and send the pause action; 10 shows play and sends the play action.
         // Any other value leaves the button unset.
         if (notificationState == 0) {
-            notificationView.setOnClickPendingIntent(R.id.iv_play_pause, pendingStartIntent2);
+            notificationView.setOnClickPendingIntent(R.id.iv_play_pause, pendingPauseIntent);
             icon = R.drawable.ic_pause;
             notificationView.setImageViewResource(R.id.iv_play_pause, icon);
         } else if (notificationState == 10) {
-            notificationView.setOnClickPendingIntent(R.id.iv_play_pause, pendingStartIntent3);
+            notificationView.setOnClickPendingIntent(R.id.iv_play_pause, pendingPlayIntent);
             icon = R.drawable.ic_play;
             notificationView.setImageViewResource(R.id.iv_play_pause, icon);
         } else if (notificationState == 20) {
-            notificationView.setOnClickPendingIntent(R.id.iv_play_pause, pendingStartIntent2);
+            notificationView.setOnClickPendingIntent(R.id.iv_play_pause, pendingPauseIntent);
             icon = R.drawable.ic_pause;
             notificationView.setImageViewResource(R.id.iv_play_pause, icon);
         }
@@ -358,7 +358,7 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
         builder.a(Notification.FLAG_ONLY_ALERT_ONCE, true);
         builder.a(Notification.FLAG_ONGOING_EVENT, true);
         builder.a(Notification.FLAG_AUTO_CANCEL, true);
-        builder.f = pendingStartIntent;
+        builder.f = pendingMainIntent;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.C = Notification.VISIBILITY_PUBLIC;

@@ -685,7 +685,7 @@ public class musicPlayer_Activity
         if (newSong == 0) newSong = 1;
         App.getInstance().prefsEditor.putInt(App.ctagKey, newSong);
         App.getInstance().prefsEditor.apply();
-        String a = "song" + newSong;
+        String songName = "song" + newSong;
 
         youtubeIcon = findViewById(R.id.iv_youtube);
         int song = App.getInstance().prefs.getInt(App.ctagKey, 1);
@@ -760,9 +760,9 @@ public class musicPlayer_Activity
 
         String title;
         if (App.getInstance().prefs.getBoolean(App.faNameKey, App.faNameDefault)) {
-            title = App.getInstance().getStringByName(a + "_en");
+            title = App.getInstance().getStringByName(songName + "_en");
         } else
-            title = App.getInstance().getStringByName(a);
+            title = App.getInstance().getStringByName(songName);
         String[] parts = title.split("%");
         songTitleView.setText(parts[1]);
         artistView.setText(parts[0]);
@@ -774,7 +774,7 @@ public class musicPlayer_Activity
             artistView.setTypeface(null, Typeface.NORMAL);
         }
         albumIcon.setBackground(null);
-        albumIcon.setBackgroundResource(App.getInstance().getDrawableId(a));
+        albumIcon.setBackgroundResource(App.getInstance().getDrawableId(songName));
         // Search mode needs at least 3 characters; shorter strings are ignored. It must be set
         // before loadLyrics so matches get marked.
         if (getIntent().hasExtra("search")) {

@@ -64,7 +64,7 @@ public class songList_Activity extends AppCompatActivity {
      * Songs are numbered 1 to songCount, matching resources from "song1" onward.
      */
     public static int songCount = 23;
-    public boolean searchMode;
+    public boolean favoritesMode;
     public String searchQuery;
     public AdView adView;
     public InterstitialAd interstitialAd;
@@ -133,7 +133,7 @@ public class songList_Activity extends AppCompatActivity {
 	public SoundService soundService = null;
 	public boolean serviceBound = false;
 	public ArrayList<String> matchedSongs = new ArrayList<String>();
-	public String searchQuery2 = "";
+	public String matchedIdList = "";
 	public ArrayList<Integer> matchedIndexes = new ArrayList<Integer>();
 
     /**
@@ -149,11 +149,11 @@ public class songList_Activity extends AppCompatActivity {
 		emptyLayout = findViewById(R.id.ln_empty);
 		songLayout = findViewById(R.id.ln_song);
 		favoritesList = App.getInstance().prefs.getString(App.favKey, "fav:");
-		searchMode = App.getInstance().prefs.getBoolean(App.fromFavKey, false);
+		favoritesMode = App.getInstance().prefs.getBoolean(App.fromFavKey, false);
 		LinearLayout sLayout = this.findViewById(R.id.lnsearch);
-		if (searchMode) sLayout.setVisibility(View.GONE);
+		if (favoritesMode) sLayout.setVisibility(View.GONE);
 
-		if (searchMode && favoritesList.indexOf("#")<0)
+		if (favoritesMode && favoritesList.indexOf("#")<0)
 		{
 			songLayout.setVisibility(View.GONE);
 			emptyLayout.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class songList_Activity extends AppCompatActivity {
 			songLayout.setVisibility(View.VISIBLE);
 			emptyLayout.setVisibility(View.GONE);
 
-			int _r = 1;
+			int nextFavorite = 1;
 			int tag = 0;
 			boolean e = false;
 			int colWidth = MainActivity.screenWidth;
@@ -213,13 +213,13 @@ public class songList_Activity extends AppCompatActivity {
 					tag++;
 
 					// Favorites mode: jump to the next song listed in the favorites string
-					if (searchMode && !e)
+					if (favoritesMode && !e)
 					{
 						// e starts true and is cleared only when a later favorite is found. If
 						// none remains, the cell becomes a hidden placeholder and the row loop
 						// stops after this row.
 						e=true;
-						for (int i = _r; i <= songCount; i++)
+						for (int i = nextFavorite; i <= songCount; i++)
 						{
 							// Ids are wrapped in '#' on both sides so that "#1#" does not match
 							// inside "#12#".
@@ -228,7 +228,7 @@ public class songList_Activity extends AppCompatActivity {
 							{
 								tag = i;
 								e=false;
-								_r = i + 1;
+								nextFavorite = i + 1;
 								break;
 							}
 						}
@@ -382,7 +382,7 @@ public class songList_Activity extends AppCompatActivity {
 							if (pickMode) {
 								return;
 							}
-							searchQuery2 = "";
+							matchedIdList = "";
 							searchField.setTypeface(App.getInstance().typeface);
 							searchQuery = searchField.getText().toString();
 							if (searchQuery.length()>= 3) {
@@ -404,13 +404,13 @@ public class songList_Activity extends AppCompatActivity {
 										matchedIndexes.add(i);
 										// Builds a '%'-separated id list. Matches 2, 5 and 11 give
 										// "2%5%11" once the trailing '%' is cut below.
-										searchQuery2 = searchQuery2 + i + "%";
+										matchedIdList = matchedIdList + i + "%";
 										matchFound++;
 									}
 								}
 								if (matchFound > 0) {
-									searchQuery2 = searchQuery2.substring(0,searchQuery2.length()-1);
-									int _r = 1;
+									matchedIdList = matchedIdList.substring(0,matchedIdList.length()-1);
+									int nextFavorite = 1;
 									boolean e = false;
 									unfiltered = false;
 									gridLayout.removeAllViews();
@@ -465,14 +465,14 @@ public class songList_Activity extends AppCompatActivity {
 												tag = matchedIndexes.get(q);
 											}
 
-											if (searchMode && !e) {
+											if (favoritesMode && !e) {
 												e=true;
-												for (int i = _r; i <= matchFound; i++) {
+												for (int i = nextFavorite; i <= matchFound; i++) {
 													int pos = favoritesList.indexOf("#" + String.valueOf(i) + "#");
 													if (pos >= 0) {
 														tag = i;
 														e=false;
-														_r = i + 1;
+														nextFavorite = i + 1;
 														break;
 													}
 												}
