@@ -20,11 +20,11 @@ final class d implements Runnable {
     private static <R, C> void run(c_2<R, C> owner, b_2<?> task) {
         C value;
         try {
-            value = owner.b.a((b_2<R>) task);
+            value = owner.continuation.a((b_2<R>) task);
         } catch (Exception failure) {
-            owner.c.a(failure);
+            owner.nextTask.a(failure);
             return;
         }
-        owner.c.b(value);
+        owner.nextTask.b(value);
     }
 }

@@ -6,14 +6,14 @@ import java.util.concurrent.Executor;
 
 public final class c_2<TResult, TContinuationResult> implements e<TResult> {
 
-    public final Executor a;
-    public final oa1<TResult, TContinuationResult> b;
-    public final g<TContinuationResult> c;
+    public final Executor executor;
+    public final oa1<TResult, TContinuationResult> continuation;
+    public final g<TContinuationResult> nextTask;
 
     public c_2(Executor executor, oa1<TResult, TContinuationResult> continuation, g<TContinuationResult> nextTask) {
-        this.a = executor;
-        this.b = continuation;
-        this.c = nextTask;
+        this.executor = executor;
+        this.continuation = continuation;
+        this.nextTask = nextTask;
     }
 
     /**
@@ -22,6 +22,6 @@ public final class c_2<TResult, TContinuationResult> implements e<TResult> {
      */
     @Override
     public final void a(b_2<TResult> result) {
-        this.a.execute(new d(this, result));
+        this.executor.execute(new d(this, result));
     }
 }

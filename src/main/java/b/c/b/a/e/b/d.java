@@ -7,13 +7,13 @@ import android.os.RemoteException;
 
 public final class d implements b_2, IInterface {
 
-    public final IBinder b_4;
+    public final IBinder remote;
 
-    public final String c;
+    public final String descriptor;
 
     public d(IBinder remote) {
-        this.b_4 = remote;
-        this.c = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
+        this.remote = remote;
+        this.descriptor = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
     }
 
     /**
@@ -22,7 +22,7 @@ public final class d implements b_2, IInterface {
      */
     public final Parcel i0() {
         Parcel parcel = Parcel.obtain();
-        parcel.writeInterfaceToken(c);
+        parcel.writeInterfaceToken(descriptor);
         return parcel;
     }
 
@@ -33,7 +33,7 @@ public final class d implements b_2, IInterface {
     public final Parcel a(int code, Parcel parcel) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
-            b_4.transact(code, parcel, reply, 0);
+            remote.transact(code, parcel, reply, 0);
             // Rethrows any exception the remote side wrote into the reply, before the result is
             // read.
             reply.readException();
@@ -48,7 +48,7 @@ public final class d implements b_2, IInterface {
 
     @Override
     public IBinder asBinder() {
-        return b_4;
+        return remote;
     }
 
     @Override

@@ -7,21 +7,21 @@ import android.os.RemoteException;
 
 public class a_2 implements IInterface {
 
-    public final IBinder b_4;
+    public final IBinder remote;
 
-    public final String c;
+    public final String descriptor;
 
     /**
      * The descriptor is written as the interface token at the start of every request built by i0.
      */
     public a_2(IBinder remote, String descriptor) {
-        this.b_4 = remote;
-        this.c = descriptor;
+        this.remote = remote;
+        this.descriptor = descriptor;
     }
 
     public final Parcel i0() {
         Parcel parcel = Parcel.obtain();
-        parcel.writeInterfaceToken(c);
+        parcel.writeInterfaceToken(descriptor);
         return parcel;
     }
 
@@ -31,7 +31,7 @@ public class a_2 implements IInterface {
     public final Parcel a(int code, Parcel parcel) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
-            b_4.transact(code, parcel, reply, 0);
+            remote.transact(code, parcel, reply, 0);
             reply.readException();
         } catch(RuntimeException e) {
             reply.recycle();
@@ -44,6 +44,6 @@ public class a_2 implements IInterface {
 
     @Override
     public IBinder asBinder() {
-        return b_4;
+        return remote;
     }
 }

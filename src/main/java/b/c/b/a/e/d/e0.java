@@ -11,13 +11,13 @@ import android.os.Parcel;
  */
 public final class e0 implements c0, IInterface {
 
-    public final IBinder b_4;
+    public final IBinder remote;
 
-    public final String c;
+    public final String descriptor;
 
     public final Parcel i0() {
         Parcel parcel = Parcel.obtain();
-        parcel.writeInterfaceToken(c);
+        parcel.writeInterfaceToken(descriptor);
         return parcel;
     }
 
@@ -30,7 +30,7 @@ public final class e0 implements c0, IInterface {
         try {
             Parcel reply = Parcel.obtain();
             try {
-                b_4.transact(code, parcel, reply, 0);
+                remote.transact(code, parcel, reply, 0);
                 // Surfaces an exception written by the remote side before the reply is recycled.
                 reply.readException();
             } finally {
@@ -45,13 +45,13 @@ public final class e0 implements c0, IInterface {
     }
 
     public e0(IBinder remote) {
-        this.b_4 = remote;
-        this.c = "com.google.android.gms.measurement.api.internal.IAppMeasurementDynamiteService";
+        this.remote = remote;
+        this.descriptor = "com.google.android.gms.measurement.api.internal.IAppMeasurementDynamiteService";
     }
 
     @Override
     public IBinder asBinder() {
-        return b_4;
+        return remote;
     }
 
     @Override
