@@ -411,17 +411,17 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
                     // Each action is rebuilt with icon 0 and a null title and intent; only the
                     // extras below are carried over.
                     Notification.Action.Builder actionBuilder = new Notification.Action.Builder(0, null, null);
-                    Bundle extras2 = new Bundle();
-                    extras2.putBoolean("android.support.allowGeneratedReplies", false);
+                    Bundle supportExtras = new Bundle();
+                    supportExtras.putBoolean("android.support.allowGeneratedReplies", false);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         actionBuilder.setAllowGeneratedReplies(false);
                     }
-                    extras2.putInt("android.support.action.semanticAction", 0);
+                    supportExtras.putInt("android.support.action.semanticAction", 0);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         actionBuilder.setSemanticAction(0);
                     }
-                    extras2.putBoolean("android.support.action.showsUserInterface", false);
-                    actionBuilder.addExtras(extras2);
+                    supportExtras.putBoolean("android.support.action.showsUserInterface", false);
+                    actionBuilder.addExtras(supportExtras);
                     Notification.Action builtAction = actionBuilder.build();
                     nb.addAction(builtAction);
                 }
@@ -429,9 +429,9 @@ public class SoundService extends Service implements MediaPlayer.OnErrorListener
                 mActionExtrasList.add(g.a(nb, action));
             }
         }
-        Bundle mExtras2 = builder.A;
-        if (mExtras2 != null) {
-            mExtras.putAll(mExtras2);
+        Bundle builderExtras = builder.A;
+        if (builderExtras != null) {
+            mExtras.putAll(builderExtras);
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             if (builder.w) {
